@@ -1,0 +1,47 @@
+package com.obbelix.p2pyichang.activity.main_page;
+
+import android.content.Intent;
+import android.view.View;
+import android.widget.ImageButton;
+import android.widget.TextView;
+
+import com.obbelix.p2pyichang.R;
+import com.obbelix.p2pyichang.base.BaseActivity;
+
+public class IMBigActivity extends BaseActivity {
+
+    @Override
+    protected void onCreate() {
+        setContentView(R.layout.activity_imbig);
+    }
+
+    @Override
+    protected void initView() {
+        ((TextView) findViewById(R.id.tvBackTitle)).setText("我是大客户");
+        ImageButton ibBack = ((ImageButton) findViewById(R.id.ibBack));
+        ibBack.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                finish();
+            }
+        });
+
+        TextView tvApplication = (TextView) findViewById(R.id.tvApplication);
+        tvApplication.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                Intent intent = new Intent(IMBigActivity.this, AppointmentActivity.class);
+                //需要在跳转页面时传递大客户利率
+                intent = new Intent(IMBigActivity.this, AppointmentActivity.class);
+                intent.putExtra("bigCustomerApr", getIntent().getStringExtra("bigCustomerApr"));
+                startActivity(intent);
+
+            }
+        });
+    }
+
+    @Override
+    protected void initData() {
+
+    }
+}
