@@ -19,7 +19,7 @@ import com.obbelix.p2pyichang.R;
 import com.obbelix.p2pyichang.activity.login.RegistActivity;
 import com.obbelix.p2pyichang.activity.more.MoreActivity;
 import com.obbelix.p2pyichang.activity.my_account.CardActivity;
-import com.obbelix.p2pyichang.activity.my_account.ChongZhiActivity;
+import com.obbelix.p2pyichang.activity.my_account.ChongZhiNumActivity;
 import com.obbelix.p2pyichang.activity.my_account.MyAssetsMarkActivity;
 import com.obbelix.p2pyichang.activity.my_account.MyDealActivity;
 import com.obbelix.p2pyichang.activity.my_account.MyRenQiZhiActivity;
@@ -498,7 +498,7 @@ public class AccountFragment extends BaseFragment implements View.OnClickListene
 									IntentFunction(MyAssetsMarkActivity.class);
 									break;
 								case R.id.account_my_cz:// 充值
-									IntentFunction(ChongZhiActivity.class);
+									IntentFunction(ChongZhiNumActivity.class);
 									break;
 
 								case R.id.account_my_wdyh:

@@ -318,7 +318,7 @@ public class FindFragment extends BaseFragment implements View.OnClickListener {
 
 
     private void initStartLive() {
-        String URL = "https://open.ys7.com/api/lapp/token/get";
+        String URL = System.getProperty("p2p.ezviz", "https://open.ys7.com/api/lapp/token/get");
         FormEncodingBuilder formEncodingBuilder = new FormEncodingBuilder();
         formEncodingBuilder.add("appKey", "YOUR_EZVIZ_APP_KEY");
         formEncodingBuilder.add("appSecret", "YOUR_EZVIZ_APP_SECRET");

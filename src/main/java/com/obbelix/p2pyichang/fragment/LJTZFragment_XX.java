@@ -26,7 +26,7 @@ public class LJTZFragment_XX extends BaseFragment {
 	private View view;
 
 	private LJTZDetailB bidinfo;
-	private LJTZDetailB.Bid.基本信息 bid;
+	private LJTZDetailB.Bid.BasicInfo bid;
 
 	/**
 	 * 创建 带参数的构造 方法
@@ -61,12 +61,12 @@ public class LJTZFragment_XX extends BaseFragment {
 		// Uses the views found in initView, so it has to run after initView.
 		this.bid=bidinfo.getBid().get基本信息();
 		tvIntroduce.setText(bid.get项目介绍());
-		LJTZDetailB.Bid.借款人身份信息 jBId=bid.get借款人身份信息();
+		LJTZDetailB.Bid.BorrowerIdentity jBId=bid.get借款人身份信息();
 		lvJInfo.setAdapter(new JInfoAdapter(jBId.get图片(), mContext,1));
 		// String concatenation prints a missing field as "null", and the age always gets the 岁
 		// suffix.
 		tvJinfo.setText("性别： "+jBId.get性别()+"\n"+ "年龄： "+jBId.get年龄()+"岁"+"\n"+"婚否： "+jBId.get婚姻状况()+"\n"+"学历： "+jBId.get文化程度()+"\n"+"真实姓名： "+jBId.get真实姓名()+"\n"+"购房情况： "+jBId.get购房情况());
-		LJTZDetailB.Bid.出借人身份信息 zBId=bid.get出借人身份信息();
+		LJTZDetailB.Bid.LenderIdentity zBId=bid.get出借人身份信息();
 		// Lender images use the same mode-1 adapter as the borrower images.
 		lvZInfo.setAdapter(new JInfoAdapter(zBId.get图片(), mContext,1));
 	}

@@ -28,7 +28,7 @@ import org.json.JSONObject;
 
 public class HttpRequestUtils {
 
-    private static final String internet = "http://www.lending-platform.example/app/services";
+    private static final String internet = System.getProperty("p2p.api", "http://www.lending-platform.example/app/services");
     public static final String URL = "http://www.lending-platform.example/app/services";
     public static final String resoureRoot = "http://www.lending-platform.example";
     private MultipartBuilder multipartBuilder;

@@ -5,6 +5,7 @@ import android.app.ProgressDialog;
 import android.os.AsyncTask;
 import android.widget.Toast;
 
+import cn.qqtheme.framework.picker.AddressPicker;
 import com.obbelix.p2pyichang.bean.UserInfoDetailsBean;
 
 import java.util.ArrayList;

@@ -36,7 +36,7 @@ public class LinearLayoutReplaceListview extends LinearLayout {
 	/**
 	 * photos must not be null. Every call drops the earlier rows and builds one row per photo.
 	 */
-	public void setVerAdapter(List<LJTZDetailB.图片> photos) {
+	public void setVerAdapter(List<LJTZDetailB.PictureInfo> photos) {
 		// 移除所有子view
 		this.removeAllViews();
 

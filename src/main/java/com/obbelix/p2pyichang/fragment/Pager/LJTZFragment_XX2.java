@@ -77,7 +77,7 @@ public class LJTZFragment_XX2 extends BaseFragment {
         lvYInfo = (ListViewForScrollView) view.findViewById(R.id.lvYInfo);
     }
 
-    private LJTZDetailB.Bid.基本信息 bid;        //  基本信息
+    private LJTZDetailB.Bid.BasicInfo bid;        //  基本信息
     private LJTZDetailB bidinfo;
 
     @Override
@@ -85,7 +85,7 @@ public class LJTZFragment_XX2 extends BaseFragment {
         bid = bidinfo.getBid().get基本信息();
         tvIntroduce.setText(bid.get项目介绍());
 
-        final LJTZDetailB.Bid.借款人身份信息 jBId = bid.get借款人身份信息();
+        final LJTZDetailB.Bid.BorrowerIdentity jBId = bid.get借款人身份信息();
         lvJInfo.setAdapter(new JInfoAdapter(jBId.get图片(), mContext,1));
         tvJinfo.setText("性别： " + jBId.get性别() + "\n" +
                 "年龄： " + jBId.get年龄() + "岁\n" +
@@ -94,7 +94,7 @@ public class LJTZFragment_XX2 extends BaseFragment {
                 "真实姓名： " + jBId.get真实姓名() + "\n" +
                 "购房情况： " + jBId.get购房情况());
 
-        final LJTZDetailB.Bid.出借人身份信息 zBId = bid.get出借人身份信息();
+        final LJTZDetailB.Bid.LenderIdentity zBId = bid.get出借人身份信息();
         lvZInfo.setAdapter(new JInfoAdapter(zBId.get图片(), mContext,1));
         Log.v("rex",zBId.toString());
         tvZinfo.setText("性别： " + zBId.get性别() + "\n" +
@@ -103,7 +103,7 @@ public class LJTZFragment_XX2 extends BaseFragment {
                 "学历： " + zBId.get学历() + "\n" +
                 "身份证号： " + zBId.get身份证号());
 
-        final LJTZDetailB.Bid.抵押物基本信息 yBid = bid.get抵押物基本信息();
+        final LJTZDetailB.Bid.CollateralInfo yBid = bid.get抵押物基本信息();
         lvYInfo.setAdapter(new JInfoAdapter(yBid.get图片(), mContext,1));
         String purpose = bidinfo.getBid().getPurpose();
 
