@@ -31,16 +31,13 @@ public class Backend {
 
     private final HttpServer server;
     private final ExecutorService executor;
-    private final State state;
-    private final Pages pages;
-    private final Api api;
+    private volatile State state;
+    private volatile Pages pages;
+    private volatile Api api;
 
     private Backend(int port) throws IOException {
-        state = State.load();
-        pages = new Pages(state);
-        api = new Api(state, pages);
         server = HttpServer.create(new InetSocketAddress(InetAddress.getByName("127.0.0.1"), port), 0);
-        pages.setPort(server.getAddress().getPort());
+        reset();
         executor = Executors.newCachedThreadPool();
         server.setExecutor(executor);
         server.createContext("/", new HttpHandler() {
@@ -66,6 +63,16 @@ public class Backend {
         } catch (IOException e) {
             throw new IllegalStateException(e);
         }
+    }
+
+    /** Drops every change: the state is the seed's again. */
+    public synchronized void reset() {
+        State fresh = State.load();
+        Pages freshPages = new Pages(fresh);
+        freshPages.setPort(port());
+        api = new Api(fresh, freshPages);
+        pages = freshPages;
+        state = fresh;
     }
 
     public int port() {

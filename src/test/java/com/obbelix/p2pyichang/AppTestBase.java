@@ -7,8 +7,12 @@ import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.EditText;
 import android.widget.TextView;
 
+import com.obbelix.p2pyichang.activity.login.LoginActivity;
+
+import org.junit.Before;
 import org.junit.BeforeClass;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -30,6 +34,25 @@ public abstract class AppTestBase {
             System.setProperty("p2p.api", backend.apiUrl());
             System.setProperty("p2p.ezviz", backend.cameraTokenUrl());
         }
+    }
+
+    @Before
+    public void resetBackend() {
+        backend.reset();
+    }
+
+    /** Logs in through the app's own login screen, as a user does. */
+    public static void logIn(String phone, String password) {
+        final LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
+        ((EditText) login.findViewById(R.id.login_user)).setText(phone);
+        ((EditText) login.findViewById(R.id.login_password)).setText(password);
+        login.findViewById(R.id.login_loginBtn).performClick();
+        waitFor(new Condition() {
+            @Override
+            public boolean holds() {
+                return login.isFinishing();
+            }
+        });
     }
 
     public interface Condition {
