@@ -37,7 +37,7 @@ public class Fglass {
     /**
      * 横竖两遍均值模糊
      */
-    private static void boxBlur(Bitmap bitmap, int radius) {
+    public static void boxBlur(Bitmap bitmap, int radius) {
         if (radius < 1) {
             return;
         }

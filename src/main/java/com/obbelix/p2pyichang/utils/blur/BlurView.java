@@ -7,6 +7,8 @@ import android.graphics.Paint;
 import android.graphics.Rect;
 import android.view.View;
 
+import com.obbelix.p2pyichang.view.Fglass;
+
 /**
  * 显示另一个View的模糊副本，叠在其上方作毛玻璃背景
  */
@@ -40,7 +42,7 @@ public class BlurView extends View {
         canvas.scale(1f / sampleFactor, 1f / sampleFactor);
         toBlurView.draw(canvas);
 
-        boxBlur(bitmap, radius);
+        Fglass.boxBlur(bitmap, radius);
         new Canvas(bitmap).drawColor(overlayColor);
         blurBitmap = bitmap;
         invalidate();
@@ -61,42 +63,5 @@ public class BlurView extends View {
         int top = target[1] - mine[1];
         dst.set(left, top, left + toBlurView.getWidth(), top + toBlurView.getHeight());
         canvas.drawBitmap(blurBitmap, null, dst, paint);
-    }
-
-    /**
-     * 横竖两遍均值模糊
-     */
-    private static void boxBlur(Bitmap bitmap, int radius) {
-        if (radius < 1) {
-            return;
-        }
-        int w = bitmap.getWidth();
-        int h = bitmap.getHeight();
-        int[] pixels = new int[w * h];
-        int[] temp = new int[w * h];
-        bitmap.getPixels(pixels, 0, w, 0, 0, w, h);
-        blurLine(pixels, temp, w, h, radius, true);
-        blurLine(temp, pixels, w, h, radius, false);
-        bitmap.setPixels(pixels, 0, w, 0, 0, w, h);
-    }
-
-    private static void blurLine(int[] in, int[] out, int w, int h, int radius, boolean horizontal) {
-        int lines = horizontal ? h : w;
-        int length = horizontal ? w : h;
-        for (int line = 0; line < lines; line++) {
-            for (int i = 0; i < length; i++) {
-                int a = 0, r = 0, g = 0, b = 0, count = 0;
-                for (int j = Math.max(0, i - radius); j <= Math.min(length - 1, i + radius); j++) {
-                    int c = horizontal ? in[line * w + j] : in[j * w + line];
-                    a += (c >>> 24);
-                    r += (c >> 16) & 0xFF;
-                    g += (c >> 8) & 0xFF;
-                    b += c & 0xFF;
-                    count++;
-                }
-                int index = horizontal ? line * w + i : i * w + line;
-                out[index] = ((a / count) << 24) | ((r / count) << 16) | ((g / count) << 8) | (b / count);
-            }
-        }
     }
 }
