@@ -3,6 +3,7 @@ package com.obbelix.p2pyichang;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
@@ -11,6 +12,11 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import com.obbelix.p2pyichang.activity.login.LoginActivity;
+import com.obbelix.p2pyichang.controller.TimerController;
+import com.obbelix.p2pyichang.utils.SharedUtils;
+import com.obbelix.p2pyichang.utils.StatusCheckLoginUtils;
+
+import java.lang.reflect.Field;
 
 import org.junit.Before;
 import org.junit.BeforeClass;
@@ -39,6 +45,26 @@ public abstract class AppTestBase {
     @Before
     public void resetBackend() {
         backend.reset();
+    }
+
+    /**
+     * Robolectric gives each test a new application but keeps the app's static fields; a new process
+     * would start without them: the preferences that SharedUtils holds from an earlier test, the SMS
+     * countdown and the logged-in-elsewhere flag.
+     */
+    @Before
+    public void freshProcess() throws Exception {
+        Robolectric.buildActivity(LoginActivity.class).create(); // SharedUtils starts from the current activity
+        setStatic(SharedUtils.class, "share", RuntimeEnvironment.getApplication()
+                .getSharedPreferences("com.sp.android", Context.MODE_PRIVATE));
+        setStatic(TimerController.class, "instance", null);
+        setStatic(StatusCheckLoginUtils.class, "isShowUnLoginDialog", false);
+    }
+
+    private static void setStatic(Class<?> type, String name, Object value) throws Exception {
+        Field field = type.getDeclaredField(name);
+        field.setAccessible(true);
+        field.set(null, value);
     }
 
     /** Logs in through the app's own login screen, as a user does. */

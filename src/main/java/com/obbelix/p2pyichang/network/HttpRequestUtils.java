@@ -326,8 +326,13 @@ public class HttpRequestUtils {
                         // code 为 -99 表示异地登录
                         if (!TextUtils.isEmpty(strData) && strData.contains("code") && new JSONObject(strData).getInt("code") == -99) {
                             Log.i("rex", "异地登陆");
-                            String msg = new JSONObject(strData).getString("msg");
-                            StatusCheckLoginUtils.showUnLoginDialog(msg);
+                            final String msg = new JSONObject(strData).getString("msg");
+                            BaseApplication.getActivity().runOnUiThread(new Runnable() {
+                                @Override
+                                public void run() {
+                                    StatusCheckLoginUtils.showUnLoginDialog(msg);
+                                }
+                            });
                             impl.onFailure(null, null);
                         } else {
                             BaseApplication.getActivity().runOnUiThread(new Runnable() {
