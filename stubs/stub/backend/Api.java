@@ -104,7 +104,7 @@ public class Api {
             case 2000: return sendSms(f.get("cellPhone"));
             case 20001: return sendSms(f.get("mobile"));
             case 2007: return checkSms(f);
-            case 20002: return checkMobileFree(f);
+            case 20002: return checkIdentity(f);
             case 2003: return register(f);
             case 4005: return openAccount(f);
             case 2008: return resetPassword(f);
@@ -228,13 +228,15 @@ public class Api {
         return ok("验证成功");
     }
 
-    private Object checkMobileFree(Form f) {
-        String mobile = f.get("mobile").trim();
-        if (!isMobile(mobile)) {
-            return fail("手机号格式不正确");
+    /** 信息验证 (change phone without the old one): realName and idNo must be those of the account of id. */
+    private Object checkIdentity(Form f) {
+        User u = user(f);
+        if (u == null) {
+            return fail("用户不存在");
         }
-        if (state.userByMobile(mobile) != null) {
-            return fail("该手机号已注册");
+        String idNo = f.get("idNo").trim().toUpperCase();
+        if (u.idNo == null || u.idNo.isEmpty() || !u.idNo.equals(idNo) || !f.get("realName").trim().equals(u.realityName)) {
+            return fail("真实姓名或身份证号不正确");
         }
         return ok("验证成功");
     }
@@ -761,8 +763,8 @@ public class Api {
         if (!cashNo.isEmpty() && !"0".equals(cashNo)) {
             coupon = u.coupon(cashNo);
             long now = now();
-            if (coupon == null || !"未使用".equals(coupon.status(now)) || coupon.upToAmount > amount
-                    || coupon.amount != f.getInt("reseiveMount", -1)) {
+            // the coupon's value is the server's own (the app's reseiveMount is its value copied before 3009 answered: 0)
+            if (coupon == null || !"未使用".equals(coupon.status(now)) || coupon.upToAmount > amount) {
                 return fail("优惠券不可用");
             }
         }
@@ -1176,7 +1178,9 @@ public class Api {
                     "title", b.title,
                     "invest_time", State.format(i.time, TIME + ".SSS"),
                     "pre_repayment_time", State.format(b.earlyRepaidAt, TIME + ".SSS"),
-                    "days", String.valueOf(Math.round((b.earlyRepaidAt - b.bidTime) / (double) State.DAY))));
+                    "days", String.valueOf(Math.round((b.earlyRepaidAt - b.bidTime) / (double) State.DAY)),
+                    "receive_corpus", State.money(i.amount),
+                    "receive_interest", State.money(state.interest(i))));
         }
         return obj("error", 1, "result", page(rows, f));
     }
@@ -1498,7 +1502,7 @@ public class Api {
         return obj("error", 1, "result", rows);
     }
 
-    /** Invitees; row: phone (masked), user_name (masked real name), time (registration day), status, popularity. */
+    /** Invitees; row: phone (the app masks it), user_name (masked real name), time (registration day), status, popularity. */
     private Object invitations(Form f) {
         User u = user(f);
         if (u == null) {
@@ -1508,7 +1512,7 @@ public class Api {
         List<Object> rows = new ArrayList<>();
         for (User x : page(list, f)) {
             rows.add(obj(
-                    "phone", State.maskPhone(x.mobile),
+                    "phone", x.mobile,
                     "user_name", State.maskName(x.realityName),
                     "time", State.format(x.registeredAt, DATE),
                     "status", x.isIpsActive ? "已开户" : "未开户",

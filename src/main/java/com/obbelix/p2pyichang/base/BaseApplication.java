@@ -20,7 +20,7 @@ public class BaseApplication extends Application {
 
     private static BaseApplication instance;
     private static BaseActivity activity;
-    private static HomeWatcherReceiver homeWatcherReceiver;
+    private HomeWatcherReceiver homeWatcherReceiver;
 
     private List<Activity> activityList = new LinkedList<Activity>();
 
@@ -87,9 +87,9 @@ public class BaseApplication extends Application {
      * 注册Home键监听，只注册一次
      */
     public static void registerHomeKeyReceiver() {
-        if (homeWatcherReceiver == null) {
-            homeWatcherReceiver = new HomeWatcherReceiver();
-            instance.registerReceiver(homeWatcherReceiver, new IntentFilter(Intent.ACTION_CLOSE_SYSTEM_DIALOGS));
+        if (instance.homeWatcherReceiver == null) {
+            instance.homeWatcherReceiver = new HomeWatcherReceiver();
+            instance.registerReceiver(instance.homeWatcherReceiver, new IntentFilter(Intent.ACTION_CLOSE_SYSTEM_DIALOGS));
         }
     }
 }

@@ -85,8 +85,8 @@ public class QianDaoFragment extends BaseFragment implements View.OnClickListene
 		rightTitleButton.setOnClickListener(this);
 		// The stored flag is today's date as "MM/dd" when the server last reported a check-in. A
 		// match shows item3 from local data before any request is made.
-		if (SharedUtils.getString("isPopularityToday") != null) { // 判断今天是否已签到
-			if (SharedUtils.getString("isPopularityToday").equals(new SimpleDateFormat("MM/dd").format(new Date()))) {
+		if (SharedUtils.getString("qianDaoDate") != null) { // 判断今天是否已签到
+			if (SharedUtils.getString("qianDaoDate").equals(new SimpleDateFormat("MM/dd").format(new Date()))) {
 				// qianDaoPoint is written in the same step as the flag in isLoginNext, so it holds
 				// a decimal string whenever the flag matches.
 				showItem3(Integer.parseInt(SharedUtils.getString("qianDaoPoint")));
@@ -143,7 +143,7 @@ public class QianDaoFragment extends BaseFragment implements View.OnClickListene
 						
 							if (data.isPopularityToday()) { // 1.1 今天已签到
 								// 更新已签到标志
-								SharedUtils.setString("isPopularityToday", new SimpleDateFormat("MM/dd").format(new Date()));
+								SharedUtils.setString("qianDaoDate", new SimpleDateFormat("MM/dd").format(new Date()));
 								// 把获得的点重新保存到 本地
 								SharedUtils.setString("qianDaoPoint", data.getPoint() + "");
 								if(TextUtils.isEmpty(data.getTotalPoint())){

@@ -91,7 +91,7 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
         switch (v.getId()) {
             case R.id.llMyInfo:
                 intent = new Intent(this, MyUserInfoActivity.class);
-                intent.putExtra("header", "http://www.lender.example" + SharedUtils.getString("headImg"));
+                intent.putExtra("icon", "http://www.lender.example" + SharedUtils.getString("headImg"));
                 break;
             case R.id.llSafeSure:
                 intent = new Intent(this, SafeActivity.class);

@@ -198,6 +198,7 @@ public class QianDaoActivity extends BaseActivity {
         // "15". tvCount keeps the old text.
         int str = leijiPointNum + count;
         SharedUtils.setString("leiJiPoint", "" + str);
+        SharedUtils.setString("qianDaoPoint", "" + count);
         currentPageIndex = 2;
 
         item1.setVisibility(View.GONE);

@@ -121,7 +121,7 @@ public class XjjlFragment<T> extends BaseFragment {
                 mBids.addAll((Collection<? extends T>) result);
             }
         }
-        if (activity.isFirst) {
+        if (activity.isFirst && opt == (index == 0 ? 5800 : 5900)) {
             activity.initContent(index);
             activity.isFirst = false;
         }

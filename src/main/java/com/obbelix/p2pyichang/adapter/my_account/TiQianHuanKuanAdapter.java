@@ -82,8 +82,8 @@ public class TiQianHuanKuanAdapter extends BaseAdapter {
         }
         // The day count is shown as given, wrapped in "共" and "天".
         tvTime3.setText("共" + resultBean.getDays() + "天");
-        tvBenJin.setText("本金：￥" + resultBean.getPre_repayment_time());
-        tvTouziShouYi.setText("投资收益：￥" + resultBean.getPre_repayment_time());
+        tvBenJin.setText("本金：￥" + resultBean.getReceive_corpus());
+        tvTouziShouYi.setText("投资收益：￥" + resultBean.getReceive_interest());
 
         return convertView;
     }
