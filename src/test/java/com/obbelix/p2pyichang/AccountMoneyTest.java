@@ -16,7 +16,6 @@ import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
-import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -40,7 +39,6 @@ import com.obbelix.p2pyichang.activity.version2_add.WebStatusActivity;
 import com.obbelix.p2pyichang.activity.web_view.WebViewActivity;
 import com.obbelix.p2pyichang.controller.TimerController;
 import com.obbelix.p2pyichang.utils.SharedUtils;
-import com.obbelix.p2pyichang.utils.StatusCheckLoginUtils;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -95,7 +93,6 @@ public class AccountMoneyTest extends AppTestBase {
     @Test
     public void accountTabLoggedOutAndWithoutPaymentAccount() {
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
-        StatusCheckLoginUtils.unLoginStatus();
         main.findViewById(R.id.rb_accont_new).performClick();
         idle();
         assertEquals("请登录", text(main, R.id.tvPhone));
@@ -514,10 +511,6 @@ public class AccountMoneyTest extends AppTestBase {
         final MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         main.findViewById(R.id.rb_accont_new).performClick();
         idle();
-        CheckBox hide = (CheckBox) main.findViewById(R.id.cbIsHideMoney);
-        if (hide.isChecked()) {
-            hide.performClick();
-        }
         waitFor(new Condition() {
             @Override
             public boolean holds() {
@@ -676,10 +669,7 @@ public class AccountMoneyTest extends AppTestBase {
         list.dispatchTouchEvent(MotionEvent.obtain(t, t + 500, MotionEvent.ACTION_UP, x, y - 400, 0));
     }
 
-    /**
-     * An earlier test in this JVM may have left the app's one SMS countdown running with its ticks
-     * gone (Robolectric empties the main looper between tests): a countdown of 0 s ends it.
-     */
+    /** The app's one SMS countdown, started by the unbinding above, is ended to send a new code. */
     private static void smsCountdownOver() {
         TimerController.getInstance().countDownTimeListener(0, null);
         TimerController.getInstance().execute();

@@ -33,8 +33,6 @@ import com.obbelix.p2pyichang.activity.more.NewsActivity;
 import com.obbelix.p2pyichang.activity.my_account.ZhaiQuanXieYiActivity;
 import com.obbelix.p2pyichang.activity.version2_add.WebStatusActivity;
 import com.obbelix.p2pyichang.activity.web_view.WebViewActivity;
-import com.obbelix.p2pyichang.controller.TimerController;
-import com.obbelix.p2pyichang.utils.StatusCheckLoginUtils;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -44,7 +42,6 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowDisplay;
 import org.robolectric.shadows.ShadowToast;
-import org.robolectric.util.ReflectionHelpers;
 
 import java.time.Duration;
 
@@ -250,7 +247,6 @@ public class HomeInvestTest extends AppTestBase {
 
     @Test
     public void investLetsOnlyTheRightUsersThroughAndSendsTheOthersWhereTheCodeSends() {
-        StatusCheckLoginUtils.unLoginStatus();
         MainActivity main = startMain();
         openInvest(main, 0).findViewById(R.id.tvApplication).performClick();
         assertTrue(dialogText().contains("您还未登录，请先登录或注册"));
@@ -315,8 +311,6 @@ public class HomeInvestTest extends AppTestBase {
 
     @Test
     public void bigCustomerReservesWithSmsCode() {
-        // a fresh app has no SMS countdown running (the singleton outlives other tests in this JVM)
-        ReflectionHelpers.setStaticField(TimerController.class, "instance", null);
         AppointmentActivity form = openAppointment();
         assertTrue(shownText(form.getWindow().getDecorView()).contains("12.00%~13.50%"));
         fill(form, R.id.etName, "张先生");

@@ -61,7 +61,6 @@ import com.obbelix.p2pyichang.activity.version2_add.InviteActivity;
 import com.obbelix.p2pyichang.activity.version2_add.PayCodeSettingActivity;
 import com.obbelix.p2pyichang.activity.version2_add.XjjlActivity;
 import com.obbelix.p2pyichang.activity.web_view.WebViewActivity;
-import com.obbelix.p2pyichang.controller.TimerController;
 import com.obbelix.p2pyichang.utils.SharedUtils;
 
 import org.junit.Test;
@@ -402,7 +401,6 @@ public class RewardsProfileTest extends AppTestBase {
 
     @Test
     public void securityShowsWhatIsVerifiedAndThePhoneChangesWithSmsCodes() {
-        endSmsCountdown();
         settingsAs("13800000001").findViewById(R.id.llSafeSure).performClick();
         SafeActivity safe = next(SafeActivity.class);
         waitText(safe, R.id.safe_mobile, "13800000001");
@@ -427,7 +425,6 @@ public class RewardsProfileTest extends AppTestBase {
 
     @Test
     public void withoutTheOldPhoneTheRealNameAndIdNumberAreChecked() {
-        endSmsCountdown();
         settingsAs("13800000001").findViewById(R.id.llSafeSure).performClick();
         next(SafeActivity.class).findViewById(R.id.llPhoneSetting).performClick();
         clickRow(next(SettingForPhoneActivity.class), "原手机号已无法使用");
@@ -742,12 +739,5 @@ public class RewardsProfileTest extends AppTestBase {
         waitFor(finishing(change));
         assertEquals("手机号修改成功", ShadowToast.getTextOfLatestToast());
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(60));
-    }
-
-    /** The SMS countdown is one for the whole app; one left running by an earlier screen is ended. */
-    private static void endSmsCountdown() {
-        TimerController.getInstance().countDownTimeListener(0, null);
-        TimerController.getInstance().execute();
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
     }
 }
