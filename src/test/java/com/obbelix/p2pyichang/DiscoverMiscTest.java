@@ -98,10 +98,9 @@ public class DiscoverMiscTest extends AppTestBase {
         find.getView().findViewById(R.id.llStartLive).performClick();
         Intent live = shadowOf(RuntimeEnvironment.getApplication()).getBroadcastIntents().get(0);
         assertEquals("com.videogo.action.OAUTH_SUCCESS_ACTION", live.getAction());
-        // nothing in the app opens the share panel: FindFragment.startBlur() is its only way in
 
         View share = find.getView().findViewById(R.id.share);
-        find.startBlur();
+        find.getView().findViewById(R.id.title_right_tv).performClick();
         assertEquals(View.VISIBLE, share.getVisibility());
         assertTrue(find.getView().findViewById(R.id.account_blur_rela).getBackground()
                 instanceof android.graphics.drawable.BitmapDrawable);

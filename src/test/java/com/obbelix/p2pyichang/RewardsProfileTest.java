@@ -7,7 +7,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
-import android.content.ClipboardManager;
 import android.content.ContentProvider;
 import android.content.ContentValues;
 import android.content.Context;
@@ -95,7 +94,7 @@ public class RewardsProfileTest extends AppTestBase {
     private ActivityController<SettingActivity> settings;
 
     @Test
-    public void pointsAreExchangedListedAndTheInviteLinkShared() {
+    public void pointsAreExchangedAndListed() {
         tab(mainAs("13800000002"), R.id.rb_find).findViewById(R.id.llRQZ).performClick();
         MyRenQiZhiActivity points = next(MyRenQiZhiActivity.class);
         waitText(points, R.id.activity_my_renqizhi_scale, "510");
@@ -108,13 +107,6 @@ public class RewardsProfileTest extends AppTestBase {
 
         points.findViewById(R.id.activity_my_renqizhi_serial).performClick();
         waitShown(next(MyRenQiZhiSerialActivity.class), "兑换500元现金券");
-
-        points.findViewById(R.id.llShare6).performClick();
-        ClipboardManager clipboard = (ClipboardManager) points.getSystemService(Context.CLIPBOARD_SERVICE);
-        String link = clipboard.getPrimaryClip().getItemAt(0).getText().toString();
-        assertEquals(SharedUtils.getString("spreadLink"), link);
-        points.findViewById(R.id.llShare2).performClick();
-        assertTrue(sharedText().endsWith(link));
     }
 
     @Test

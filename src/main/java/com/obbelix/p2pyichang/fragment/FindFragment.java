@@ -79,6 +79,10 @@ public class FindFragment extends BaseFragment implements View.OnClickListener {
         tvTopTitle.setVisibility(View.VISIBLE);
         view.findViewById(R.id.ibBack).setVisibility(View.GONE);
         tvTopTitle.setText("发现");
+        TextView shareButton = (TextView) view.findViewById(R.id.title_right_tv);
+        shareButton.setVisibility(View.VISIBLE);
+        shareButton.setText("分享");
+        shareButton.setOnClickListener(this);
 
     }
 
@@ -260,6 +264,9 @@ public class FindFragment extends BaseFragment implements View.OnClickListener {
                 // stays open.
                 String url = SharedUtils.getString("spreadLink");
                 FileManager.copyText(url);
+                break;
+            case R.id.title_right_tv:
+                startBlur();
                 break;
             case R.id.tvShareCanle:
                 // Cancel clears the blurred background before hiding the share panel.
