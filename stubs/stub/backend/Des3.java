@@ -30,17 +30,6 @@ public class Des3 {
         }
     }
 
-    /** What the app sends for a password (used by tests and tools). */
-    public static String encrypt(String plain, String keyText) {
-        try {
-            Cipher cipher = Cipher.getInstance("DESede/ECB/PKCS5Padding");
-            cipher.init(Cipher.ENCRYPT_MODE, new SecretKeySpec(key(keyText), "DESede"));
-            return Base64.getEncoder().encodeToString(cipher.doFinal(plain.getBytes(UTF_8)));
-        } catch (Exception e) {
-            throw new RuntimeException(e);
-        }
-    }
-
     private static byte[] key(String keyText) {
         byte[] text = keyText.getBytes(UTF_8);
         byte[] key = new byte[24];

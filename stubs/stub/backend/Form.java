@@ -14,7 +14,6 @@ public class Form {
 
     private final Map<String, String> values = new LinkedHashMap<>();
     private final Map<String, byte[]> files = new LinkedHashMap<>();
-    private final Map<String, String> fileNames = new LinkedHashMap<>();
 
     /** Parses a multipart/form-data body; contentType is the request's Content-Type header. */
     public static Form parse(String contentType, byte[] body) {
@@ -85,7 +84,6 @@ public class Form {
         byte[] bytes = content.getBytes(LATIN_1);
         if (fileName != null) {
             files.put(name, bytes);
-            fileNames.put(name, fileName);
         } else {
             values.put(name, new String(bytes, UTF_8));
         }
@@ -134,10 +132,6 @@ public class Form {
 
     public byte[] file(String key) {
         return files.get(key);
-    }
-
-    public String fileName(String key) {
-        return fileNames.get(key);
     }
 
     public Map<String, String> values() {

@@ -45,16 +45,8 @@ public class SwipeToLoadLayout extends ViewGroup {
     /** Pull needed to start when the header or footer has no height. */
     private final int mDefaultTriggerOffset;
 
-    public SwipeToLoadLayout(Context context) {
-        this(context, null);
-    }
-
     public SwipeToLoadLayout(Context context, AttributeSet attrs) {
-        this(context, attrs, 0);
-    }
-
-    public SwipeToLoadLayout(Context context, AttributeSet attrs, int defStyleAttr) {
-        super(context, attrs, defStyleAttr);
+        super(context, attrs);
         mTouchSlop = ViewConfiguration.get(context).getScaledTouchSlop();
         mDefaultTriggerOffset = (int) (60 * context.getResources().getDisplayMetrics().density);
     }

@@ -25,9 +25,6 @@ import java.util.List;
  */
 final class PickerDialog {
 
-    private PickerDialog() {
-    }
-
     /** A single-choice list showing (2 * offset + 1) rows in textSize sp. */
     static ListView newList(Context context, final int textSize, int offset) {
         ListView list = new ListView(context);

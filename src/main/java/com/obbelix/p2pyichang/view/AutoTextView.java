@@ -38,11 +38,6 @@ public class AutoTextView extends TextSwitcher implements ViewSwitcher.ViewFacto
         }
     };
 
-    public AutoTextView(Context context) {
-        super(context);
-        init();
-    }
-
     public AutoTextView(Context context, AttributeSet attrs) {
         super(context, attrs);
         init();

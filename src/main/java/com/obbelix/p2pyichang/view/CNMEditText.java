@@ -12,16 +12,8 @@ import android.widget.EditText;
  */
 public class CNMEditText extends EditText {
 
-    public CNMEditText(Context context) {
-        super(context);
-    }
-
     public CNMEditText(Context context, AttributeSet attrs) {
         super(context, attrs);
-    }
-
-    public CNMEditText(Context context, AttributeSet attrs, int defStyleAttr) {
-        super(context, attrs, defStyleAttr);
     }
 
     /**

@@ -10,10 +10,6 @@ import android.view.MotionEvent;
  */
 public class CustomNotTouchViewPager extends ViewPager {
 
-    public CustomNotTouchViewPager(Context context) {
-        super(context);
-    }
-
     public CustomNotTouchViewPager(Context context, AttributeSet attrs) {
         super(context, attrs);
     }

@@ -17,18 +17,8 @@ public class DrawHookView extends View {
     private RectF oval = new RectF();
     private int frame = 0;
 
-    public DrawHookView(Context context) {
-        super(context);
-        init();
-    }
-
     public DrawHookView(Context context, AttributeSet attrs) {
         super(context, attrs);
-        init();
-    }
-
-    public DrawHookView(Context context, AttributeSet attrs, int defStyleAttr) {
-        super(context, attrs, defStyleAttr);
         init();
     }
 

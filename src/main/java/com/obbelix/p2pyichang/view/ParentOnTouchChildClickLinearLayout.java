@@ -15,18 +15,8 @@ public class ParentOnTouchChildClickLinearLayout extends LinearLayout {
     private float downY;
     private int touchSlop;
 
-    public ParentOnTouchChildClickLinearLayout(Context context) {
-        super(context);
-        init(context);
-    }
-
     public ParentOnTouchChildClickLinearLayout(Context context, AttributeSet attrs) {
         super(context, attrs);
-        init(context);
-    }
-
-    public ParentOnTouchChildClickLinearLayout(Context context, AttributeSet attrs, int defStyle) {
-        super(context, attrs, defStyle);
         init(context);
     }
 

@@ -19,16 +19,8 @@ public class RoundProgressBar extends View {
     private int progressColor = 0xFFFF6633;
     private int textColor = 0xFF666666;
 
-    public RoundProgressBar(Context context) {
-        super(context);
-    }
-
     public RoundProgressBar(Context context, AttributeSet attrs) {
         super(context, attrs);
-    }
-
-    public RoundProgressBar(Context context, AttributeSet attrs, int defStyleAttr) {
-        super(context, attrs, defStyleAttr);
     }
 
     public synchronized void setMax(int max) {

@@ -9,10 +9,6 @@ import android.view.View;
  */
 public class ExplosionField extends View {
 
-    public ExplosionField(Context context) {
-        super(context);
-    }
-
     public ExplosionField(Context context, AttributeSet attrs) {
         super(context, attrs);
     }

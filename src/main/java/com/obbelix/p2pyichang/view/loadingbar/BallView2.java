@@ -15,18 +15,8 @@ public class BallView2 extends View {
     private static final int DURATION = 1200;
     private Paint paint = new Paint(Paint.ANTI_ALIAS_FLAG);
 
-    public BallView2(Context context) {
-        super(context);
-        init();
-    }
-
     public BallView2(Context context, AttributeSet attrs) {
         super(context, attrs);
-        init();
-    }
-
-    public BallView2(Context context, AttributeSet attrs, int defStyleAttr) {
-        super(context, attrs, defStyleAttr);
         init();
     }
 

@@ -4,16 +4,13 @@ package com.obbelix.p2pyichang.utils.CityPickerCommon.bean;
  * 选择器中的一个省
  */
 public class ProvinceBean {
-    private long id;
     private String name;
-    private String description;
-    private String others;
 
+    /**
+     * 只用到name：id、description、others 无处读取
+     */
     public ProvinceBean(long id, String name, String description, String others) {
-        this.id = id;
         this.name = name;
-        this.description = description;
-        this.others = others;
     }
 
     /**
