@@ -135,13 +135,20 @@ public class ChangePhoneActivity extends BaseActivity implements View.OnClickLis
         sendSms(oldPhone, oldSendSms);
     }
 
-    private void sendNewSms() {
+    private boolean isNewPhoneFilled() {
         if (TextUtils.isEmpty(newPhone.getText())) {
             ToastUtils.showShortToast("新手机号不能为空!");
-            return;
+            return false;
         }
         if (newPhone.getText().length() != 13) {
             ToastUtils.showShortToast("手机号码位数不对,请核实!");
+            return false;
+        }
+        return true;
+    }
+
+    private void sendNewSms() {
+        if (!isNewPhoneFilled()) {
             return;
         }
         // The countdown of the old phone's code does not hold back the first code to the new phone.
@@ -209,12 +216,7 @@ public class ChangePhoneActivity extends BaseActivity implements View.OnClickLis
     }
 
     private void commit() {
-        if (TextUtils.isEmpty(newPhone.getText())) {
-            ToastUtils.showShortToast("新手机号不能为空!");
-            return;
-        }
-        if (newPhone.getText().length() != 13) {
-            ToastUtils.showShortToast("手机号码位数不对,请核实!");
+        if (!isNewPhoneFilled()) {
             return;
         }
         if (!isNewSmsSent || TimerController.getInstance().TimerEnd()) {
