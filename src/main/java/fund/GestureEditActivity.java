@@ -9,6 +9,7 @@ import android.widget.Toast;
 
 import com.obbelix.p2pyichang.R;
 import com.obbelix.p2pyichang.base.BaseActivity;
+import com.obbelix.p2pyichang.receiver.HomeWatcherReceiver;
 import com.obbelix.p2pyichang.utils.SharedUtils;
 
 import fund.widget.GestureContentView;
@@ -60,6 +61,7 @@ public class GestureEditActivity extends BaseActivity {
                             SharedUtils.setString("GestureEditActivity", inputCode);
                             SharedUtils.setBoolean("tbIsOpenGesture", true);
                             SharedUtils.setInt("GestureMaxTime", 5);
+                            HomeWatcherReceiver.isNeedCheckLock = false;
                             mGestureContentView.clearDrawlineState(0L);
                             Toast.makeText(GestureEditActivity.this, "设置成功", Toast.LENGTH_SHORT).show();
                             setResult(GestureVerifyActivity.SUCCESS);

@@ -212,11 +212,9 @@ public class DiscoverMiscTest extends AppTestBase {
         assertTrue(edit.isFinishing());
         assertEquals("1236", SharedUtils.getString("GestureEditActivity"));
 
-        // the app was started with the lock to check, so coming back asks for it once
+        // just drawn twice: coming back asks for nothing
         setting.pause().resume();
         assertEquals(View.VISIBLE, setting.get().findViewById(R.id.llItem2).getVisibility());
-        verify(next(GestureVerifyActivity.class), 1, 2, 3, 6);
-        setting.pause().resume();
         assertNull(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
 
         // the home key, then back in the app
@@ -263,6 +261,9 @@ public class DiscoverMiscTest extends AppTestBase {
         draw(edit, 1, 5, 9, 8);
         assertEquals("1598", SharedUtils.getString("GestureEditActivity"));
 
+        RuntimeEnvironment.getApplication().sendBroadcast(
+                new Intent(Intent.ACTION_CLOSE_SYSTEM_DIALOGS).putExtra("reason", "homekey"));
+        idle();
         main.pause().resume();
         GestureVerifyActivity check = next(GestureVerifyActivity.class);
         for (int left = 4; left >= 0; left--) {

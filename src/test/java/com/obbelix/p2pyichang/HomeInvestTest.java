@@ -143,7 +143,13 @@ public class HomeInvestTest extends AppTestBase {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
         swipe.setLoadingMore(true);
         waitText(page, "暂无更多。");
-        assertEquals(15, ((ListView) page.findViewById(R.id.swipe_target)).getCount());
+        ListView list = (ListView) page.findViewById(R.id.swipe_target);
+        assertEquals(15, list.getCount());
+        for (int i = 0; i < 15; i++) {
+            View r = row(list, i);
+            assertEquals(i == 2 ? View.VISIBLE : View.GONE, r.findViewById(R.id.ivIsBigBid).getVisibility());
+            assertEquals(i == 1, shownText(r).contains("新手专享"));
+        }
     }
 
     // ------------------------------------------------------------------ J5 product detail
@@ -243,6 +249,18 @@ public class HomeInvestTest extends AppTestBase {
         assertTrue(shownText(resultRoot).contains("￥1,950.00\n流水号：\n" + paid.serialNo));
         result.findViewById(R.id.tvCommit).performClick();
         assertEquals(MainActivity.class.getName(), nextIntent().getComponent().getClassName());
+    }
+
+    @Test
+    public void investWithEarningsOverAThousandReachesPayment() {
+        logIn("13800000002", "abc123");
+        LJTZActivity tz = openInvest(startMain(), 2);
+        assertEquals("15000", typeAmount(tz, "15000"));
+        tz.findViewById(R.id.tvApplication).performClick();
+        TJDBActivity order = next(TJDBActivity.class);
+        assertTrue(shownText(order.getWindow().getDecorView()).contains("￥1,007.50"));
+        order.findViewById(R.id.tvCommit).performClick();
+        assertTrue(shownText(next(TJDBNextActivity.class).getWindow().getDecorView()).contains("15,000"));
     }
 
     @Test

@@ -95,6 +95,8 @@ public class F_InvestmentAdapter extends BaseAdapter {
 
 		// 设置数据部分
 		SpannableString span = null;
+		holder.ivIsBigBid.setVisibility(View.GONE);
+		holder.tvStatus2.setVisibility(View.GONE);
 		// Levels 1 and 2 show the bid's apr, and level 2 also shows the big-bid icon. Level 3
 		// shows a fixed "7.2+7.8%" and the 新手专享 tag. Other levels leave the rate text as it was.
 		if (bid.getLevel() == 1) {

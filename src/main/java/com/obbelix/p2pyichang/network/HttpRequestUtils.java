@@ -331,9 +331,9 @@ public class HttpRequestUtils {
                                 @Override
                                 public void run() {
                                     StatusCheckLoginUtils.showUnLoginDialog(msg);
+                                    impl.onFailure(null, null);
                                 }
                             });
-                            impl.onFailure(null, null);
                         } else {
                             BaseApplication.getActivity().runOnUiThread(new Runnable() {
                                 @Override

@@ -84,7 +84,7 @@ public class TJDBActivity extends BaseActivity {
         id = getIntent().getStringExtra("id");
         // Earnings come straight from the intent. The term and rate are filled in only when the
         // 3008 reply arrives.
-        tvEarnsSum.setText("￥" + CommonFormat.toFloat2Point(CommonFormat.get3String(earnsSum)));
+        tvEarnsSum.setText("￥" + CommonFormat.myGet3String(earnsSum));
         tvTitle.setText(title);
 
 
