@@ -141,8 +141,8 @@ public class Api {
             case 4004: return ledger(f);
             case 40041: return rechargeRecords(f);
             case 40042: return withdrawRecords(f);
-            case 40043: return pendingPrincipal(f);
-            case 40044: return pendingInterest(f);
+            case 40043: return pendingInstallments(f, true);
+            case 40044: return pendingInstallments(f, false);
             case 40045: return earlyRepayments(f);
             // payment gateway
             case 4006: return recharge(f);
@@ -1123,7 +1123,8 @@ public class Api {
         return obj("error", 1, "result", rows);
     }
 
-    private Object pendingPrincipal(Form f) {
+    /** Unpaid installments: their principal (40043, rows with principal only) or their interest (40044). */
+    private Object pendingInstallments(Form f, boolean principal) {
         User u = user(f);
         if (u == null) {
             return fail("用户不存在");
@@ -1132,31 +1133,12 @@ public class Api {
         List<Object> rows = new ArrayList<>();
         for (Investment i : paidNewestFirst(u)) {
             for (Installment s : state.installments(i, now)) {
-                if (!s.paid && s.principal > 0) {
+                if (!s.paid && (!principal || s.principal > 0)) {
                     rows.add(obj(
                             "receive_time", State.format(s.time, TIME + ".SSS"),
                             "title", state.bid(i.bidId).title,
-                            "receive_corpus", State.money(s.principal)));
-                }
-            }
-        }
-        return obj("error", 1, "result", page(rows, f));
-    }
-
-    private Object pendingInterest(Form f) {
-        User u = user(f);
-        if (u == null) {
-            return fail("用户不存在");
-        }
-        long now = now();
-        List<Object> rows = new ArrayList<>();
-        for (Investment i : paidNewestFirst(u)) {
-            for (Installment s : state.installments(i, now)) {
-                if (!s.paid) {
-                    rows.add(obj(
-                            "receive_time", State.format(s.time, TIME + ".SSS"),
-                            "title", state.bid(i.bidId).title,
-                            "receive_interest", State.money(s.interest)));
+                            principal ? "receive_corpus" : "receive_interest",
+                            State.money(principal ? s.principal : s.interest)));
                 }
             }
         }

@@ -9,7 +9,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
-import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.support.v4.view.ViewPager;
@@ -49,7 +48,6 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import java.time.Duration;
 import java.util.Locale;
 
 import stub.backend.State;
@@ -521,10 +519,6 @@ public class AccountMoneyTest extends AppTestBase {
         return main;
     }
 
-    private static State.User user(String phone) {
-        return backend.state().userByMobile(phone);
-    }
-
     private static String yuan(double v) {
         return String.format(Locale.US, "%,.2f", v);
     }
@@ -536,14 +530,6 @@ public class AccountMoneyTest extends AppTestBase {
 
     private static Intent nextStarted() {
         return shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
-    }
-
-    private static void idle() {
-        shadowOf(Looper.getMainLooper()).idle();
-    }
-
-    private static void idleFor(long ms) {
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ms));
     }
 
     private static View dialogView() {
@@ -585,15 +571,6 @@ public class AccountMoneyTest extends AppTestBase {
             @Override
             public boolean holds() {
                 return text.equals(text(activity, id));
-            }
-        });
-    }
-
-    private static void waitToast(final String text) {
-        waitFor(new Condition() {
-            @Override
-            public boolean holds() {
-                return text.equals(ShadowToast.getTextOfLatestToast());
             }
         });
     }

@@ -17,13 +17,16 @@ import com.obbelix.p2pyichang.utils.SharedUtils;
 import com.obbelix.p2pyichang.utils.StatusCheckLoginUtils;
 
 import java.lang.reflect.Field;
+import java.time.Duration;
 
 import org.junit.Before;
 import org.junit.BeforeClass;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
 
 import stub.backend.Backend;
+import stub.backend.State;
 
 /**
  * What the job tests share: one backend stand-in per JVM with the app pointed at it (HttpRequestUtils
@@ -101,8 +104,31 @@ public abstract class AppTestBase {
         }
     }
 
-    /** Waits for the next activity the app starts and starts it as Android would. */
-    public static <T extends Activity> T next(final Class<T> type) {
+    public static void idle() {
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    public static void idleFor(long ms) {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ms));
+    }
+
+    public static void waitToast(final String text) {
+        waitFor(new Condition() {
+            @Override
+            public boolean holds() {
+                return text.equals(ShadowToast.getTextOfLatestToast());
+            }
+        });
+    }
+
+    public static State.User user(String phone) {
+        synchronized (backend.state()) {
+            return backend.state().userByMobile(phone);
+        }
+    }
+
+    /** Waits for the next activity the app starts (not started here). */
+    public static Intent started() {
         final Intent[] intent = new Intent[1];
         waitFor(new Condition() {
             @Override
@@ -111,10 +137,16 @@ public abstract class AppTestBase {
                 return intent[0] != null;
             }
         });
-        if (!type.getName().equals(intent[0].getComponent().getClassName())) {
-            throw new AssertionError("started " + intent[0].getComponent().getClassName());
+        return intent[0];
+    }
+
+    /** Waits for the next activity the app starts and starts it as Android would. */
+    public static <T extends Activity> T next(final Class<T> type) {
+        Intent intent = started();
+        if (!type.getName().equals(intent.getComponent().getClassName())) {
+            throw new AssertionError("started " + intent.getComponent().getClassName());
         }
-        return Robolectric.buildActivity(type, intent[0]).setup().get();
+        return Robolectric.buildActivity(type, intent).setup().get();
     }
 
     /** The texts a user sees, top to bottom. */

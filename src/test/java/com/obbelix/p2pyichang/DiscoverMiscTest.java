@@ -11,7 +11,6 @@ import android.app.Dialog;
 import android.content.ClipboardManager;
 import android.content.Context;
 import android.content.Intent;
-import android.os.Looper;
 import android.os.SystemClock;
 import android.support.design.widget.TabLayout;
 import android.support.v4.view.ViewPager;
@@ -51,7 +50,6 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import java.time.Duration;
 
 import fund.GestureEditActivity;
 import fund.GestureVerifyActivity;
@@ -403,27 +401,7 @@ public class DiscoverMiscTest extends AppTestBase {
         return cm.getPrimaryClip().getItemAt(0).getText().toString();
     }
 
-    private static void idle() {
-        shadowOf(Looper.getMainLooper()).idle();
-    }
-
-    private static void idleFor(long ms) {
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ms));
-    }
-
     /** The next activity the app started (not started here). */
-    private static Intent started() {
-        final Intent[] intent = new Intent[1];
-        waitFor(new Condition() {
-            @Override
-            public boolean holds() {
-                intent[0] = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
-                return intent[0] != null;
-            }
-        });
-        return intent[0];
-    }
-
     private static <T extends Activity> ActivityController<T> controller(Class<T> type) {
         Intent intent = started();
         assertEquals(type.getName(), intent.getComponent().getClassName());

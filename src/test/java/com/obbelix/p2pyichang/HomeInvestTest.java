@@ -527,15 +527,6 @@ public class HomeInvestTest extends AppTestBase {
         });
     }
 
-    private static void waitToast(final String text) {
-        waitFor(new Condition() {
-            @Override
-            public boolean holds() {
-                return text.equals(ShadowToast.getTextOfLatestToast());
-            }
-        });
-    }
-
     private static <T extends View> T find(View view, Class<T> type) {
         if (type.isInstance(view)) {
             return type.cast(view);

@@ -504,18 +504,6 @@ public class RewardsProfileTest extends AppTestBase {
         return main.mFragment.getView();
     }
 
-    private static Intent started() {
-        final Intent[] intent = new Intent[1];
-        waitFor(new Condition() {
-            @Override
-            public boolean holds() {
-                intent[0] = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
-                return intent[0] != null;
-            }
-        });
-        return intent[0];
-    }
-
     /** The text the share stand-in hands to the system share sheet. */
     private static String sharedText() {
         Intent chooser = started();
@@ -553,15 +541,6 @@ public class RewardsProfileTest extends AppTestBase {
         });
     }
 
-    private static void waitToast(final String text) {
-        waitFor(new Condition() {
-            @Override
-            public boolean holds() {
-                return text.equals(ShadowToast.getTextOfLatestToast());
-            }
-        });
-    }
-
     private static Condition finishing(final Activity activity) {
         return new Condition() {
             @Override
@@ -578,12 +557,6 @@ public class RewardsProfileTest extends AppTestBase {
                 return user(phone).coupons.size() == count;
             }
         });
-    }
-
-    private static State.User user(String phone) {
-        synchronized (backend.state()) {
-            return backend.state().userByMobile(phone);
-        }
     }
 
     private static Sensor accelerometer() {
