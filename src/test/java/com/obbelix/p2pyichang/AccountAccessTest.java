@@ -107,12 +107,7 @@ public class AccountAccessTest extends AppTestBase {
         setText(regist, R.id.regist_real_name, "王五");
         setText(regist, R.id.regist_id_card, "42050019900101123X");
         regist.findViewById(R.id.regist_open_user).performClick();
-        waitFor(new Condition() {
-            @Override
-            public boolean holds() {
-                return regist.isFinishing();
-            }
-        });
+        waitFor(finishing(regist));
 
         SharedUtils.remove("isIpsActive");
         assertEquals("登录成功", tryLogIn("13800000003", "abc123"));
@@ -132,12 +127,7 @@ public class AccountAccessTest extends AppTestBase {
         setText(reset2, R.id.reset_psd1, "new2468");
         setText(reset2, R.id.reset_psd2, "new2468");
         reset2.findViewById(R.id.reset_ok).performClick();
-        waitFor(new Condition() {
-            @Override
-            public boolean holds() {
-                return reset2.isFinishing();
-            }
-        });
+        waitFor(finishing(reset2));
         assertEquals("密码修改成功", ShadowToast.getTextOfLatestToast());
         shadowOf(reset).receiveResult(new Intent(reset, ResetPassword2Activity.class), shadowOf(reset2).getResultCode(), null);
         assertTrue(reset.isFinishing());
@@ -155,12 +145,7 @@ public class AccountAccessTest extends AppTestBase {
         setText(replace, R.id.repsd_psd1, "abc123");
         setText(replace, R.id.repsd_psd2, "xyz789");
         replace.findViewById(R.id.repsd_ok).performClick();
-        waitFor(new Condition() {
-            @Override
-            public boolean holds() {
-                return replace.isFinishing();
-            }
-        });
+        waitFor(finishing(replace));
         assertEquals("修改成功", ShadowToast.getTextOfLatestToast());
 
         assertEquals("密码错误", tryLogIn("13800000001", "abc123"));

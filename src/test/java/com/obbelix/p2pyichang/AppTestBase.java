@@ -76,12 +76,7 @@ public abstract class AppTestBase {
         ((EditText) login.findViewById(R.id.login_user)).setText(phone);
         ((EditText) login.findViewById(R.id.login_password)).setText(password);
         login.findViewById(R.id.login_loginBtn).performClick();
-        waitFor(new Condition() {
-            @Override
-            public boolean holds() {
-                return login.isFinishing();
-            }
-        });
+        waitFor(finishing(login));
     }
 
     public interface Condition {
@@ -125,6 +120,15 @@ public abstract class AppTestBase {
         synchronized (backend.state()) {
             return backend.state().userByMobile(phone);
         }
+    }
+
+    public static Condition finishing(final Activity activity) {
+        return new Condition() {
+            @Override
+            public boolean holds() {
+                return activity.isFinishing();
+            }
+        };
     }
 
     /** Waits for the next activity the app starts (not started here). */

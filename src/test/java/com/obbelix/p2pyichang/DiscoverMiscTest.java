@@ -164,12 +164,7 @@ public class DiscoverMiscTest extends AppTestBase {
         ((EditText) form.findViewById(R.id.etContent)).setText(text);
         assertEquals("还可以输入" + (200 - text.length()) + "个字", text(form.getWindow().getDecorView(), R.id.tvSurplusWords));
         form.findViewById(R.id.tvTimeCountDown).performClick();
-        waitFor(new Condition() {
-            @Override
-            public boolean holds() {
-                return form.isFinishing();
-            }
-        });
+        waitFor(finishing(form));
         assertEquals("反馈成功，感谢您的反馈！", ShadowToast.getTextOfLatestToast());
         synchronized (backend.state()) {
             State.Feedback kept = backend.state().feedbacks.get(0);

@@ -541,15 +541,6 @@ public class RewardsProfileTest extends AppTestBase {
         });
     }
 
-    private static Condition finishing(final Activity activity) {
-        return new Condition() {
-            @Override
-            public boolean holds() {
-                return activity.isFinishing();
-            }
-        };
-    }
-
     private static void waitCoupons(final String phone, final int count) {
         waitFor(new Condition() {
             @Override
