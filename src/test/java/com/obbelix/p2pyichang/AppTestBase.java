@@ -19,6 +19,7 @@ import com.obbelix.p2pyichang.utils.StatusCheckLoginUtils;
 import java.lang.reflect.Field;
 import java.time.Duration;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.BeforeClass;
 import org.robolectric.Robolectric;
@@ -62,6 +63,27 @@ public abstract class AppTestBase {
                 .getSharedPreferences("com.sp.android", Context.MODE_PRIVATE));
         setStatic(TimerController.class, "instance", null);
         setStatic(StatusCheckLoginUtils.class, "isShowUnLoginDialog", false);
+    }
+
+    /**
+     * A screen's request can still be under way when a test ends; its answer is let in here, before
+     * the next test resets the backend and the preferences under it.
+     */
+    @After
+    public void settle() {
+        waitFor(new Condition() {
+            @Override
+            public boolean holds() {
+                for (StackTraceElement[] stack : Thread.getAllStackTraces().values()) {
+                    for (StackTraceElement frame : stack) {
+                        if (frame.getClassName().equals("com.squareup.okhttp.Call$AsyncCall")) {
+                            return false;
+                        }
+                    }
+                }
+                return shadowOf(Looper.getMainLooper()).isIdle();
+            }
+        });
     }
 
     private static void setStatic(Class<?> type, String name, Object value) throws Exception {
