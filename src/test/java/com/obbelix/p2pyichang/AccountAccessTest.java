@@ -19,6 +19,7 @@ import com.obbelix.p2pyichang.activity.login.ReplacePasswordActivity;
 import com.obbelix.p2pyichang.activity.login.ResetPassword2Activity;
 import com.obbelix.p2pyichang.activity.login.ResetPasswordActivity;
 import com.obbelix.p2pyichang.activity.my_account.SafeActivity;
+import com.obbelix.p2pyichang.activity.version2_add.PayCodeSettingActivity;
 import com.obbelix.p2pyichang.receiver.TencentPushReceiver;
 import com.obbelix.p2pyichang.utils.SharedUtils;
 
@@ -33,6 +34,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import stub.backend.Backend;
 import stub.backend.State;
 
 /** J8 log in, J9 register / open the payment account, J10 reset password, J11 change password, J38 session expiry. */
@@ -204,6 +206,37 @@ public class AccountAccessTest extends AppTestBase {
             }
         });
         assertTrue(shownText(main.findViewById(R.id.fl_content)).contains("请登录"));
+    }
+
+    @Test
+    public void j38_reLoginWhileTheServerIsDownShowsLoggedOut() {
+        logIn("13800000001", "abc123");
+        SharedUtils.setString("previousLoginTime", (System.currentTimeMillis() - 31 * 60 * 1000) + "");
+        final MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        int port = backend.port();
+        backend.stop();
+        try {
+            main.findViewById(R.id.rb_accont_new).performClick();
+            waitFor(new Condition() {
+                @Override
+                public boolean holds() {
+                    return main.findViewById(R.id.flDialog).getVisibility() == View.VISIBLE;
+                }
+            });
+        } finally {
+            backend = Backend.start(port);
+        }
+        assertTrue(shownText(main.findViewById(R.id.fl_content)).contains("请登录"));
+    }
+
+    @Test
+    public void j38_payPasswordCallAfterLoginElsewhereShowsTheDialog() {
+        logIn("13800000001", "abc123");
+        otherDeviceLogsIn("13800000001");
+        PayCodeSettingActivity pay = Robolectric.buildActivity(PayCodeSettingActivity.class).setup().get();
+        pay.findViewById(R.id.llChange).performClick();
+        Dialog dialog = waitForLoginDialog();
+        assertTrue(shownText(dialog.getWindow().getDecorView()).contains("您的账号已在其他设备上登录"));
     }
 
     // ------------------------------------------------------------------ rules and error paths

@@ -21,6 +21,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.aspsine.swipetoloadlayout.SwipeToLoadLayout;
+import com.obbelix.p2pyichang.activity.login.LoginActivity;
 import com.obbelix.p2pyichang.activity.login.RegistActivity;
 import com.obbelix.p2pyichang.activity.main_page.AppointmentActivity;
 import com.obbelix.p2pyichang.activity.main_page.IMBigActivity;
@@ -33,6 +34,8 @@ import com.obbelix.p2pyichang.activity.more.NewsActivity;
 import com.obbelix.p2pyichang.activity.my_account.ZhaiQuanXieYiActivity;
 import com.obbelix.p2pyichang.activity.version2_add.WebStatusActivity;
 import com.obbelix.p2pyichang.activity.web_view.WebViewActivity;
+import com.obbelix.p2pyichang.callback.MyCallbacks;
+import com.obbelix.p2pyichang.utils.CommonFormat;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -127,6 +130,31 @@ public class HomeInvestTest extends AppTestBase {
         ListView repaid = (ListView) listPage(main, 3, 2).findViewById(R.id.swipe_target);
         assertTrue(shownText(row(repaid, 0)).contains("FYD-105"));
         assertTrue(shownText(row(repaid, 1)).contains("YCD-106\n11%"));
+    }
+
+    @Test
+    public void aDueCountdownKeepsItsLabelWhileAnotherCountdownRuns() {
+        Activity act = Robolectric.buildActivity(LoginActivity.class).setup().get();
+        final TextView due = new TextView(act);
+        final TextView running = new TextView(act);
+        MyCallbacks.TimeFormatTimeUpListener none = new MyCallbacks.TimeFormatTimeUpListener() {
+            @Override
+            public void TimeUp() {
+            }
+
+            @Override
+            public void TimeRun() {
+            }
+        };
+        CommonFormat.getTimeFormatCountDown(due, 0, none, act);
+        CommonFormat.getTimeFormatCountDown(running, 60000, none, act);
+        waitFor(new Condition() {
+            @Override
+            public boolean holds() {
+                return running.getText().toString().startsWith("距上线");
+            }
+        });
+        assertEquals("立即投资", due.getText().toString());
     }
 
     @Test

@@ -369,6 +369,25 @@ public class RewardsProfileTest extends AppTestBase {
     }
 
     @Test
+    public void theHomeRegionPickerListsEachProvinceOnceWhenOpenedAgain() {
+        logIn("13800000004", "abc123");
+        MyUserInfoDetailsActivity details = Robolectric.buildActivity(MyUserInfoDetailsActivity.class).setup().get();
+        for (int open = 0; open < 2; open++) {
+            details.findViewById(R.id.user_info_details_hujidi_select).performClick();
+            List<ListView> lists = new ArrayList<ListView>();
+            collect(ShadowDialog.getLatestDialog().getWindow().getDecorView(), lists);
+            int hubei = 0;
+            for (int p = 0; p < lists.get(0).getAdapter().getCount(); p++) {
+                if ("湖北省".equals(String.valueOf(lists.get(0).getAdapter().getItem(p)))) {
+                    hubei++;
+                }
+            }
+            assertEquals(1, hubei);
+            ShadowDialog.getLatestDialog().dismiss();
+        }
+    }
+
+    @Test
     public void aMalformedEmailOrUnfilledDetailsAreRefused() {
         settingsAs("13800000004").findViewById(R.id.llMyInfo).performClick();
         MyUserInfoActivity info = next(MyUserInfoActivity.class);

@@ -230,7 +230,7 @@ public class HttpRequestUtils {
      * (上传字符串)
      */
     public HttpRequestUtils putKeyValue(String key, String value) {
-        System.out.print("?" + key + "=" + value);
+        System.out.print("?" + key);
         getMultipartBuilder().addPart(Headers.of("Content-Disposition", "form-data; name=\"" + key + "\""),
                 RequestBody.create(null, value));
         return this;
@@ -240,7 +240,7 @@ public class HttpRequestUtils {
      * (上传Editable)
      */
     public HttpRequestUtils putKeyValue(String key, Editable value) {
-        System.out.print("?" + key + "=" + value.toString());
+        System.out.print("?" + key);
         getMultipartBuilder().addPart(Headers.of("Content-Disposition", "form-data; name=\"" + key + "\""),
                 RequestBody.create(null, value.toString()));
         return this;
@@ -316,11 +316,17 @@ public class HttpRequestUtils {
             }
 
             @Override
-            public void onResponse(Response response) throws IOException {
+            public void onResponse(final Response response) throws IOException {
                 final String strData = response.body().string();
-                System.out.println("\n请求成功: " + strData);
+                System.out.println("\n请求成功");
                 if (strData != null && strData.contains("解析用户id有误")) {
-                    ToastUtils.showShortToast("解析用户ID有误!");
+                    BaseApplication.getActivity().runOnUiThread(new Runnable() {
+                        @Override
+                        public void run() {
+                            ToastUtils.showShortToast("解析用户ID有误!");
+                            impl.onFailure(response.request(), new IOException("解析用户ID有误!"));
+                        }
+                    });
                 } else {
                     try {
                         // code 为 -99 表示异地登录
@@ -331,7 +337,7 @@ public class HttpRequestUtils {
                                 @Override
                                 public void run() {
                                     StatusCheckLoginUtils.showUnLoginDialog(msg);
-                                    impl.onFailure(null, null);
+                                    impl.onFailure(response.request(), new IOException(msg));
                                 }
                             });
                         } else {

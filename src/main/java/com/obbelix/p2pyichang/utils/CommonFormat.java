@@ -19,6 +19,7 @@ import java.text.ParseException;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Calendar;
+import java.util.Collections;
 import java.util.Date;
 import java.util.GregorianCalendar;
 import java.util.Timer;
@@ -240,9 +241,16 @@ public class CommonFormat {
             mTime = time;
         } else {
             if (-9999999 == time) {//暂停不计时，后面timeup
-                task.cancel();
+                // Cancelling the Timer stops the running countdown; the next positive time creates
+                // a new one.
+                if (timer != null) {
+                    timer.cancel();
+                    timer = null;
+                }
             } else {//到时间显示立即投资
-                // tv and timeup were already added to the shared lists above and stay there.
+                // tv and timeup leave the shared lists, so no running countdown overwrites the label.
+                tvs.removeAll(Collections.singleton(tv));
+                timeups.removeAll(Collections.singleton(timeup));
                 if (task != null) {
                     task.cancel();
                 }

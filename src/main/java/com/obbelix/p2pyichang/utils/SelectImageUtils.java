@@ -111,7 +111,7 @@ public class SelectImageUtils {
 		if (resultCode == Activity.RESULT_OK && null != data) {
 			if (requestCode == 200) {// 相机拍摄或相册中的图片裁剪之后
 				Bitmap photo = data.getParcelableExtra("data");
-				saveBitmap(photo);
+				if (saveBitmap(photo))
 				success.success(picturePath);
 			} else if (requestCode == 201) {// 获得相册中的图片，不裁剪
 				Uri selectedImage = data.getData();
@@ -130,7 +130,7 @@ public class SelectImageUtils {
 					ToastUtils.showShortToast("SD卡不可用");
 				}
 				Bitmap bitmap = (Bitmap) data.getExtras().get("data");
-				saveBitmap(bitmap);
+				if (saveBitmap(bitmap))
 				success.success(picturePath);
 			} else if (requestCode == 203) {// 选取相册图片，裁剪后返回
 				Uri selectedImage = data.getData();
@@ -147,24 +147,25 @@ public class SelectImageUtils {
 				this.activity.startActivityForResult(intent, 204);
 			} else if (requestCode == 204) {// 同200
 				Bitmap photo = data.getParcelableExtra("data");
-				saveBitmap(photo);
+				if (saveBitmap(photo))
 				success.success(picturePath);
 			}
 		}
 	}
 
-	private void saveBitmap(Bitmap bitmap) {
+	private boolean saveBitmap(Bitmap bitmap) {
 		// 创建目标文件所在的目录
 		File file = new File(picturePath.substring(0, picturePath.lastIndexOf("/")));
 		file.mkdirs();
 		FileOutputStream fileOutputStream = null;
 		try {
 			fileOutputStream = new FileOutputStream(picturePath);
-			// JPEG at quality 100. A missing file is only logged, and the caller's callback still
-			// fires.
+			// JPEG at quality 100. A missing file is logged, and the caller's callback does not fire.
 			bitmap.compress(Bitmap.CompressFormat.JPEG, 100, fileOutputStream);
+			return true;
 		} catch (FileNotFoundException e) {
 			e.printStackTrace();
+			return false;
 		} finally {
 			if (fileOutputStream != null) {
 				try {

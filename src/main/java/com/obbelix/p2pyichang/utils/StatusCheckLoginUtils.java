@@ -221,6 +221,7 @@ public class StatusCheckLoginUtils {
             @Override
             public void onFailure(Request request, IOException exception) {
                 ToastUtils.showShortToast("网络请求错误");
+                callback.failure("网络请求错误");
             }
         });
 

@@ -233,6 +233,7 @@ public class UpdateUtils {
                 } catch (Exception e) {
                     Log.d("rex", "文件下载失败" + e.toString());
                     ToastUtils.showShortToast("文件下载失败" + e.toString());
+                    file = null;
                 } finally {
                     dialog.cancel();
                     if (is != null) {
@@ -249,10 +250,12 @@ public class UpdateUtils {
                         }
                     }
 
-                    Intent intent = new Intent(Intent.ACTION_VIEW);
-                    intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-                    intent.setDataAndType(Uri.parse("file://" + file.getPath()), "application/vnd.android.package-archive");
-                    BaseApplication.getActivity().startActivity(intent);
+                    if (file != null) {
+                        Intent intent = new Intent(Intent.ACTION_VIEW);
+                        intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+                        intent.setDataAndType(Uri.parse("file://" + file.getPath()), "application/vnd.android.package-archive");
+                        BaseApplication.getActivity().startActivity(intent);
+                    }
                     Log.i("rex", "total--" + total);
                 }
             }

@@ -22,8 +22,7 @@ public class TextViewHide extends TextView{
     private String mText = "0";
 
     /**
-     * Every setWithCheckBox call adds an entry, even for a view already listed. Nothing removes
-     * entries, so they live as long as the class.
+     * The views bound to a CheckBox, each once; a view leaves the list when it leaves its window.
      */
     private static final List<TextViewHide> holder = new ArrayList<TextViewHide>();
 
@@ -79,12 +78,20 @@ public class TextViewHide extends TextView{
         reFreshText();
     }
 
+    @Override
+    protected void onDetachedFromWindow() {
+        super.onDetachedFromWindow();
+        holder.remove(this);
+    }
+
     /**
      * 保存textView的同时，并和点击按钮绑定。
      * @param checkBox
      */
     public void setWithCheckBox(final CheckBox checkBox){
-        holder.add(this);
+        if (!holder.contains(this)) {
+            holder.add(this);
+        }
         // Set before the listener is attached, so this does not fire it.
         checkBox.setChecked(isHide);
         checkBox.setBackgroundResource(isHide ? R.mipmap.close_eye : R.mipmap.open_eye);

@@ -109,6 +109,8 @@ public class PickerUtils {
             parser.parse(inputStream, handler);
             inputStream.close();
             List<ProvinceModel> provinceList = handler.getDataList();
+            options1Items.clear();
+            options2Items.clear();
             for (int i = 0; i < provinceList.size(); i++) {
                 // 遍历所有省的数据
                 ProvinceModel provinceModel = provinceList.get(i);
