@@ -763,7 +763,7 @@ public class Api {
         if (!cashNo.isEmpty() && !"0".equals(cashNo)) {
             coupon = u.coupon(cashNo);
             long now = now();
-            // the coupon's value is the server's own (the app's reseiveMount is its value copied before 3009 answered: 0)
+            // the coupon's value is the server's own, not the app's reseiveMount
             if (coupon == null || !"未使用".equals(coupon.status(now)) || coupon.upToAmount > amount) {
                 return fail("优惠券不可用");
             }

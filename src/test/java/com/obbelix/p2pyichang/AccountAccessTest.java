@@ -219,6 +219,15 @@ public class AccountAccessTest extends AppTestBase {
     }
 
     @Test
+    public void loginCancelIconClearsThePhone() {
+        LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
+        TextView phone = (TextView) login.findViewById(R.id.login_user);
+        phone.setText("13800000001");
+        login.findViewById(R.id.login_cancle).performClick();
+        assertEquals("", phone.getText().toString());
+    }
+
+    @Test
     public void registerAndResetRefuseAMissingOrWrongSmsCodeAndAUsedPhone() {
         RegistActivity regist = Robolectric.buildActivity(RegistActivity.class).setup().get();
         setText(regist, R.id.regist_phone, NEW_PHONE);

@@ -19,6 +19,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.widget.EditText;
+import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -53,6 +54,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import fund.GestureEditActivity;
 import fund.GestureVerifyActivity;
+import stub.backend.Backend;
 import stub.backend.State;
 
 /** J26 discover, J27 news, J28 help, J29 feedback, J34 gesture lock, J35 about, J36 push, J37 update, J39 web container. */
@@ -141,6 +143,22 @@ public class DiscoverMiscTest extends AppTestBase {
     }
 
     @Test
+    public void newsPulledUpAfterTheFirstPageFailedShowsTheFirstPage() {
+        int port = backend.port();
+        backend.stop();
+        NewsActivity news;
+        try {
+            news = Robolectric.buildActivity(NewsActivity.class).setup().get();
+            settle();
+        } finally {
+            backend = Backend.start(port);
+        }
+        PullToRefreshListView lv = (PullToRefreshListView) news.findViewById(R.id.lvNews);
+        pull(lv, 380, 0);
+        waitFor(rows(lv.getRefreshableView(), 10));
+    }
+
+    @Test
     public void helpShowsTermsAndQuestionsOnItsTwoTabs() {
         HelpActivity help = Robolectric.buildActivity(HelpActivity.class).setup().get();
         TabLayout tabs = (TabLayout) help.findViewById(R.id.tab_help);
@@ -174,6 +192,20 @@ public class DiscoverMiscTest extends AppTestBase {
     }
 
     @Test
+    public void feedbackAfterALoginElsewhereShowsTheDialogInsteadOfCrashing() {
+        logIn(USER, "abc123");
+        synchronized (backend.state()) {
+            backend.state().userByMobile(USER).deviceId = "another-device";
+        }
+        FeedBackActivity form = Robolectric.buildActivity(FeedBackActivity.class).setup().get();
+        ((EditText) form.findViewById(R.id.etContent)).setText("希望增加更多短期理财项目，谢谢！");
+        form.findViewById(R.id.tvTimeCountDown).performClick();
+        waitToast("网络异常");
+        assertTrue(shownText(ShadowDialog.getLatestDialog().getWindow().getDecorView()).contains("您的账号已在其他设备上登录"));
+        assertFalse(form.isFinishing());
+    }
+
+    @Test
     public void feedbackShorterThanTenCharactersIsRefused() {
         FeedBackActivity form = Robolectric.buildActivity(FeedBackActivity.class).setup().get();
         for (String text : new String[]{"", "太短了", "   九个字的意见内容啊   "}) {
@@ -186,6 +218,15 @@ public class DiscoverMiscTest extends AppTestBase {
         synchronized (backend.state()) {
             assertTrue(backend.state().feedbacks.isEmpty());
         }
+    }
+
+    @Test
+    public void noticeSwitchShowsTheSavedSetting() {
+        ImageView notice = (ImageView) Robolectric.buildActivity(MoreActivity.class).setup().get().findViewById(R.id.ivIsNeedNotice);
+        assertEquals(R.mipmap.swtich_t, shadowOf(notice.getDrawable()).getCreatedFromResId());
+        notice.performClick();
+        assertFalse(SharedUtils.getBoolean("isNeedNotice", true));
+        assertEquals(R.mipmap.switch_f, shadowOf(notice.getDrawable()).getCreatedFromResId());
     }
 
     @Test
@@ -363,7 +404,7 @@ public class DiscoverMiscTest extends AppTestBase {
         WebView view = (WebView) web.findViewById(R.id.mWebView);
         shadowOf(view).getWebViewClient().shouldOverrideUrlLoading(view, "tel:4000000000");
         Intent call = started();
-        assertEquals(Intent.ACTION_CALL, call.getAction());
+        assertEquals(Intent.ACTION_DIAL, call.getAction());
         assertEquals("tel:4000000000", call.getDataString());
 
         WebViewActivity.AndroidJs page = (WebViewActivity.AndroidJs) shadowOf(view).getJavascriptInterface("ycdp2p");

@@ -18,18 +18,21 @@ import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.widget.EditText;
 import android.widget.ListView;
+import android.widget.SeekBar;
 import android.widget.TextView;
 
 import com.aspsine.swipetoloadlayout.SwipeToLoadLayout;
 import com.obbelix.p2pyichang.activity.login.RegistActivity;
 import com.obbelix.p2pyichang.activity.main_page.AppointmentActivity;
 import com.obbelix.p2pyichang.activity.main_page.IMBigActivity;
+import com.obbelix.p2pyichang.activity.main_page.JFCGActivity;
 import com.obbelix.p2pyichang.activity.main_page.LJTZActivity;
 import com.obbelix.p2pyichang.activity.main_page.LJTZDetailActivity;
 import com.obbelix.p2pyichang.activity.main_page.ListActActivity;
 import com.obbelix.p2pyichang.activity.main_page.TJDBActivity;
 import com.obbelix.p2pyichang.activity.main_page.TJDBNextActivity;
 import com.obbelix.p2pyichang.activity.more.NewsActivity;
+import com.obbelix.p2pyichang.activity.my_account.MyDealActivity;
 import com.obbelix.p2pyichang.activity.my_account.ZhaiQuanXieYiActivity;
 import com.obbelix.p2pyichang.activity.version2_add.WebStatusActivity;
 import com.obbelix.p2pyichang.activity.web_view.WebViewActivity;
@@ -43,6 +46,8 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowDisplay;
 import org.robolectric.shadows.ShadowToast;
 
+import java.io.ByteArrayOutputStream;
+import java.io.PrintStream;
 import java.time.Duration;
 
 import stub.backend.Backend;
@@ -325,6 +330,72 @@ public class HomeInvestTest extends AppTestBase {
         assertEquals("1000", typeAmount(openInvest(main, 2), "500"));
     }
 
+    @Test
+    public void presetRemainderUnderTwoThousandIsAWholeAmountWithItsEarnings() {
+        synchronized (backend.state()) {
+            backend.state().bid("1002").amount = 6500;
+        }
+        LJTZActivity tz = openInvest(startMain(), 0);
+        assertEquals("1500", ((EditText) tz.findViewById(R.id.etMoneySum)).getText().toString());
+        String earnings = ((TextView) tz.findViewById(R.id.tvEarnsSum)).getText().toString();
+        assertEquals("1500", typeAmount(tz, "1500"));
+        assertEquals(earnings, ((TextView) tz.findViewById(R.id.tvEarnsSum)).getText().toString());
+    }
+
+    @Test
+    public void sliderOnABidOverAMillionMapsToTheAmountOfItsPosition() {
+        synchronized (backend.state()) {
+            backend.state().bid("1002").amount = 2000000;
+        }
+        LJTZActivity tz = openInvest(startMain(), 0);
+        ((SeekBar) tz.findViewById(R.id.verticalSeekBar)).setProgress(50);
+        assertEquals("55000", ((EditText) tz.findViewById(R.id.etMoneySum)).getText().toString());
+    }
+
+    @Test
+    public void lookingOverInvestmentsAfterSuccessClosesTheInvestScreenOnTheWay() {
+        Robolectric.buildActivity(JFCGActivity.class).setup().get().findViewById(R.id.tvLookOver).performClick();
+        LJTZActivity tz = Robolectric.buildActivity(LJTZActivity.class, started()).create().get();
+        assertTrue(tz.isFinishing());
+        assertEquals(MyDealActivity.class.getName(), started().getComponent().getClassName());
+    }
+
+    @Test
+    public void couponOnAnAmountWithFenShowsWhatIsLeftToPay() {
+        logIn("13800000001", "abc123");
+        TJDBNextActivity pay = Robolectric.buildActivity(TJDBNextActivity.class, payIntent("2000.50")).setup().get();
+        View payRoot = pay.getWindow().getDecorView();
+        waitText(payRoot, "50元");
+        pay.findViewById(R.id.iviSUseCard).performClick();
+        assertTrue(shownText(payRoot).contains("实付金额（元）\n1,950.5"));
+    }
+
+    @Test
+    public void couponTakenAfterARefusedOrderIsSentWithItsNumberAndAmount() {
+        logIn("13800000001", "abc123");
+        synchronized (backend.state()) {
+            backend.state().userByMobile("13800000001").availableBalance = 1960;
+        }
+        TJDBNextActivity pay = Robolectric.buildActivity(TJDBNextActivity.class, payIntent("2000")).setup().get();
+        waitText(pay.getWindow().getDecorView(), "50元");
+        pay.findViewById(R.id.tvCommit).performClick();
+        waitToast("可用余额不足");
+        pay.findViewById(R.id.iviSUseCard).performClick();
+        PrintStream out = System.out;
+        ByteArrayOutputStream log = new ByteArrayOutputStream();
+        System.setOut(new PrintStream(log, true));
+        try {
+            pay.findViewById(R.id.tvCommit).performClick();
+            next(WebViewActivity.class);
+        } finally {
+            System.setOut(out);
+        }
+        assertTrue(log.toString().contains("reseiveMount=50 "));
+        synchronized (backend.state()) {
+            assertEquals("Q10001", backend.state().investments.get(backend.state().investments.size() - 1).cashNo);
+        }
+    }
+
     // ------------------------------------------------------------------ J7 big-customer reservation
 
     @Test
@@ -352,6 +423,13 @@ public class HomeInvestTest extends AppTestBase {
             State.Appointment a = backend.state().appointments.get(0);
             assertEquals("张先生 13900000000 500000 6", a.name + " " + a.mobile + " " + a.amount + " " + a.months);
         }
+    }
+
+    @Test
+    public void reservationWithoutTheBigCustomerRateCanStillBeSubmitted() {
+        AppointmentActivity form = Robolectric.buildActivity(AppointmentActivity.class).setup().get();
+        form.findViewById(R.id.tvApplication).performClick();
+        assertEquals("姓名不能为空！", ShadowToast.getTextOfLatestToast());
     }
 
     @Test
@@ -473,6 +551,10 @@ public class HomeInvestTest extends AppTestBase {
         home.findViewById(R.id.llBig).performClick();
         next(IMBigActivity.class).findViewById(R.id.tvApplication).performClick();
         return next(AppointmentActivity.class);
+    }
+
+    private static Intent payIntent(String amount) {
+        return new Intent().putExtra("bidIdSign", "SIGN1002").putExtra("moneySum", amount).putExtra("id", "1002");
     }
 
     private static void addInvestingBids(int n) {

@@ -256,6 +256,17 @@ public class RewardsProfileTest extends AppTestBase {
     }
 
     @Test
+    public void campaignPageTelLinkOpensTheDialer() {
+        ActActivity act = Robolectric.buildActivity(ActActivity.class, new Intent()
+                .putExtra("url", "http://www.lending-site.example/public/jiedai/index.html")).setup().get();
+        WebView web = (WebView) act.findViewById(R.id.webview_act);
+        shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, "tel:4000000000");
+        Intent dial = started();
+        assertEquals(Intent.ACTION_DIAL, dial.getAction());
+        assertEquals("tel:4000000000", dial.getDataString());
+    }
+
+    @Test
     public void settingsOpenEachEntry() {
         SettingActivity settings = settingsAs("13800000001");
         assertEquals("1380****001", text(settings, R.id.tvPhoneNum));

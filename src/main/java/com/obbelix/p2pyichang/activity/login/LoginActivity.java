@@ -131,6 +131,9 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
             case R.id.login_rePassword:
                 rePassword();
                 break;
+            case R.id.login_cancle:
+                user.setText("");
+                break;
             case R.id.login_registBtn:
                 regist();
             default:

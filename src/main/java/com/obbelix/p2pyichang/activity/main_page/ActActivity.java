@@ -101,7 +101,7 @@ public class ActActivity extends BaseActivity {
                 if (url.startsWith("tel:")) {
                     Uri uriTel = Uri.parse(url);
                     Intent intentTel = new Intent();
-                    intentTel.setAction(Intent.ACTION_CALL);
+                    intentTel.setAction(Intent.ACTION_DIAL);
                     intentTel.setData(uriTel);
                     startActivity(intentTel);
                 } else {
@@ -164,7 +164,7 @@ public class ActActivity extends BaseActivity {
 
                     @Override
                     public void onFailure(Request strData, IOException exception) {
-                        Log.v("rex", strData.toString());
+                        Log.v("rex", String.valueOf(strData));
                         ToastUtils.showShortToast("网络异常");
 
                     }

@@ -188,9 +188,8 @@ public class AppointmentActivity extends BaseActivity implements View.OnClickLis
             SpannableString span = CommonFormat.getDecimalCustom(mContext, bigCustomerApr, 0);
             tvEarnsPercent.setTypeface(CommonFormat.getFontDINCond(mContext));
             tvEarnsPercent.setText(span);
-
-            setListener();
         }
+        setListener();
     }
 
     @Override
@@ -273,6 +272,5 @@ public class AppointmentActivity extends BaseActivity implements View.OnClickLis
                 tvGetIdentifyingCode.setText(time + "秒");
             }
         });
-        TimerController.getInstance().execute();
     }
 }

@@ -291,9 +291,9 @@ public class LJTZActivity extends BaseActivity {
 
     @Override
     protected void initData() {
-        // Same "clear" check as initView, so a screen that is closing reads none of the bid
-        // extras.
-        if (getIntent().getStringExtra("clear") == null) {
+        // Same "clear" and "clearWithIntent" checks as initView, so a screen that is closing
+        // reads none of the bid extras.
+        if (getIntent().getStringExtra("clear") == null && getIntent().getStringExtra("clearWithIntent") == null) {
             int earnTime = Integer.valueOf(getIntent().getStringExtra("earnTime"));
             String bidTime = getIntent().getStringExtra("bidTime");
             /*earnTime 是 几个月 1 是30天；bidTime是计息日；才能算出 days*/
@@ -345,11 +345,10 @@ public class LJTZActivity extends BaseActivity {
 
             } else {
                 setListener();
-                // "" + float renders e.g. "1500.0", which contains a dot, so CheckIsOverSum takes
-                // its decimal path for this preset. A remainder below 1000 gets the 2000 preset
-                // and is then clamped down to the remainder, e.g. 500.
+                // A remainder between 1000 and 2000 is preset in whole yuan, e.g. 1500. A remainder
+                // below 1000 gets the 2000 preset and is then clamped down to the remainder, e.g. 500.
                 if (1000 < but_invested_amount && but_invested_amount < 2000){
-                    etMoneySum .setText(""+but_invested_amount);
+                    etMoneySum .setText(String.valueOf((int) but_invested_amount));
                     etMoneySum.clearFocus();
                     etMoneySum.setCursorVisible(false);
                     foreMoney = (int) but_invested_amount;
@@ -501,11 +500,11 @@ public class LJTZActivity extends BaseActivity {
 
     private void reInitTv(int progress) {
 
-        // Maps slider progress back to an amount, assuming aprNum equal slices; this matches
-        // getChangeProgess only when sectionNums has aprNum+1 entries. Example with aprNum 3 and
-        // sections [100,1000,10000,50000]: pNum 33.0, progress 49 gives slice 1, extra 16/33 ≈
-        // 0.485, amount 1000 + 0.485*9000 ≈ 5363.
-        float pNum = 100 / aprNum;
+        // Maps slider progress back to an amount over equal slices between the sectionNums
+        // entries, as getChangeProgess does. Example with sections [100,1000,10000,50000]:
+        // pNum 33.0, progress 49 gives slice 1, extra 16/33 ≈ 0.485, amount 1000 + 0.485*9000 ≈
+        // 5363.
+        float pNum = 100 / (sectionNums.size() - 1);
 
         float extra = (float) (progress % pNum) / pNum;
         pSectionNum = (int) Math.floor(progress / pNum);
@@ -531,13 +530,10 @@ public class LJTZActivity extends BaseActivity {
             moneysum = but_invested_amount;
             isMaxCanPut = false;
         }
-        // Only the first pass with the preset 2000 is forced to exactly 2000; other preset values
-        // stay set and have no effect here.
+        // The first pass after a preset is forced to exactly the preset amount.
         if (foreMoney > 0) {
-            if (foreMoney == 2000) {
-                moneysum = foreMoney;
-                foreMoney = -1;
-            }
+            moneysum = foreMoney;
+            foreMoney = -1;
         }
 
 
@@ -699,7 +695,7 @@ public class LJTZActivity extends BaseActivity {
     private View getViewLine() {
         View viewLine = new View(ll2.getContext());
         viewLine.setBackgroundColor(Color.parseColor("#DEDEDE"));
-        LinearLayout.LayoutParams params2 = new LinearLayout.LayoutParams(R.dimen.common_measure_83dp, 2);
+        LinearLayout.LayoutParams params2 = new LinearLayout.LayoutParams(getResources().getDimensionPixelSize(R.dimen.common_measure_83dp), 2);
         viewLine.setLayoutParams(params2);
         return viewLine;
     }

@@ -230,7 +230,7 @@ public class LJTZDetailActivity extends BaseActivity {
                 .execute(new HttpRequestUtils.CallBackImpl() {
                     @Override
                     public void onResponse(String strData) {
-                        Log.v("rex", strData);
+                        Log.v("rex", String.valueOf(strData));
                         if (strData == null) {
                             ToastUtils.showShortToast("网络异常");
                         } else {

@@ -145,20 +145,15 @@ public class TJDBNextActivity extends BaseActivity {
                     } else {
                         ivIsUseCard.setImageResource(R.mipmap.use_youhui);
                         isChecked = true;
-                        // Integer.valueOf throws NumberFormatException for a null amount or one
-                        // with a decimal part such as "1000.50". For example, "1000" with a 50
-                        // coupon shows 950.
+                        // Double.valueOf throws for a null amount. For example, "1000" with a 50
+                        // coupon shows 950, and "1000.50" shows 950.5.
                         tvMoneyTrueSum.setText(CommonFormat.get3String(
-                                Integer.valueOf(moneySum) - yhCard + ""
+                                Double.valueOf(moneySum) - yhCard
                         ));
                     }
                 }
             }
         });
-
-        // Copied once, when the listeners are attached. Later changes to yhCard do not update
-        // currCard.
-        currCard = yhCard;
 
         tvCommit.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -166,11 +161,11 @@ public class TJDBNextActivity extends BaseActivity {
                 // 不使用优惠券时 reseiveMount 与 cash_no 均传 0
 
                 if (!isChecked) {
-                    // These assignments overwrite the fields, so the values from the 3009 reply
-                    // are not restored on a later tap.
+                    // cash_no itself is kept, so a later tap with the coupon still sends the
+                    // number from the 3009 reply.
                     currCard = 0;
-                    cash_no = "0";
                 } else {
+                    currCard = yhCard;
                     // With the coupon applied, an empty or null cash_no is also sent as "0".
                     if (TextUtils.isEmpty(cash_no)) {
                         cash_no = "0";
@@ -188,7 +183,7 @@ public class TJDBNextActivity extends BaseActivity {
                         .putKeyValue("id", SharedUtils.getString("user_id"))
                         .putKeyValue("bidId", id)
                         .putKeyValue("agreementNo", agreementNo)
-                        .putKeyValue("cash_no", cash_no)
+                        .putKeyValue("cash_no", isChecked ? cash_no : "0")
                         .execute(new HttpRequestUtils.CallBackImpl() {
                             @Override
                             public void onResponse(String strData) {

@@ -85,7 +85,7 @@ public class FeedBackActivity extends BaseActivity {
                 .execute(new HttpRequestUtils.CallBackImpl() {
                     @Override
                     public void onResponse(String strData) {
-                        Log.v("rex", strData);
+                        Log.v("rex", String.valueOf(strData));
                         // A null body is reported the same way as a transport failure.
                         if (strData == null) ToastUtils.showShortToast("网络异常");
                         else {
@@ -110,7 +110,7 @@ public class FeedBackActivity extends BaseActivity {
 
                     @Override
                     public void onFailure(Request strData, IOException exception) {
-                        Log.v("rex", strData.toString());
+                        Log.v("rex", String.valueOf(strData));
                         ToastUtils.showShortToast("网络异常");
                     }
                 });

@@ -68,17 +68,17 @@ public class MoreActivity extends BaseActivity implements View.OnClickListener {
 
     @Override
     protected void initData() {
+        ivIsNeedNotice.setImageResource(SharedUtils.getBoolean("isNeedNotice", true) ? R.mipmap.swtich_t : R.mipmap.switch_f);
         ivIsNeedNotice.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 // The default of true means the first tap on a fresh install stores false.
                 boolean isNeedNoticePush = SharedUtils.getBoolean("isNeedNotice", true);
                 if (isNeedNoticePush) {
-                    // The image is chosen from the value before the flip, not from the value
-                    // stored below.
-                    ivIsNeedNotice.setImageResource(R.mipmap.swtich_t);
-                } else {
+                    // The image shows the value stored below, the inverse of the one read here.
                     ivIsNeedNotice.setImageResource(R.mipmap.switch_f);
+                } else {
+                    ivIsNeedNotice.setImageResource(R.mipmap.swtich_t);
                 }
                 // This stores the inverse of the value read above, so every tap alternates the
                 // flag.

@@ -54,7 +54,7 @@ public class NewsActivity extends BaseActivity {
             @Override
             public void onPullUpToRefresh(PullToRefreshBase<ListView> refreshView) {
                 refreshView.getLoadingLayoutProxy(false, true).setPullLabel("上拉加载");
-                currentPage++;
+                currentPage = adapter == null ? 1 : currentPage + 1;
                 initData();
             }
         });
@@ -103,7 +103,7 @@ public class NewsActivity extends BaseActivity {
                             public void onResponse(String strData) {
                                 // The raw response body is handed to WebViewActivity.
                                 WebViewActivity.StartActivity(NewsActivity.this, strData, 6, 200);
-                                Log.v("rex", strData);
+                                Log.v("rex", String.valueOf(strData));
                             }
 
                             @Override

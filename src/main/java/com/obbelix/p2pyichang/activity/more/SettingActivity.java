@@ -134,7 +134,10 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
                     @Override
                     public void onResponse(String strData) {
 
-                        if (strData == null) ToastUtils.showShortToast("获取网页失败");
+                        if (strData == null) {
+                            ToastUtils.showShortToast("获取网页失败");
+                            return;
+                        }
                         JSONObject obj = null;
                         try {
                             obj = new JSONObject(strData);
