@@ -108,6 +108,35 @@ public class AccountMoneyTest extends AppTestBase {
         assertTrue(shownText(dialogView()).contains("请开通第三方资金托管账号新浪支付存钱罐"));
     }
 
+    @Test
+    public void accountTabPullsAgainAfterARefreshThatBroughtNoFigures() {
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        main.findViewById(R.id.rb_accont_new).performClick();
+        idle();
+        pullDown(main);
+        assertEquals(View.GONE, main.findViewById(R.id.ballView2).getVisibility());
+
+        main = accountTab(FULL);
+        final View ball = main.findViewById(R.id.ballView2);
+        String password = user(FULL).password;
+        synchronized (backend.state()) {
+            user(FULL).password = "changed1";
+        }
+        pullDown(main);
+        waitFor(new Condition() {
+            @Override
+            public boolean holds() {
+                return ball.getVisibility() == View.GONE;
+            }
+        });
+        synchronized (backend.state()) {
+            user(FULL).password = password;
+            user(FULL).availableBalance = 1234.5;
+        }
+        pullDown(main);
+        waitText(main, R.id.tvMoney, yuan(1234.5));
+    }
+
     // ------------------------------------------------------------------ J13 money box
 
     @Test
@@ -644,6 +673,18 @@ public class AccountMoneyTest extends AppTestBase {
             list.dispatchTouchEvent(MotionEvent.obtain(t, t + i * 10, MotionEvent.ACTION_MOVE, x, y - i * 10, 0));
         }
         list.dispatchTouchEvent(MotionEvent.obtain(t, t + 500, MotionEvent.ACTION_UP, x, y - 400, 0));
+    }
+
+    /** The user pulls the account tab down and lets go. */
+    private static void pullDown(MainActivity main) {
+        View layout = main.findViewById(R.id.llRefreshRex);
+        long t = SystemClock.uptimeMillis();
+        layout.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 100, 100, 0));
+        for (int i = 1; i <= 40; i++) {
+            layout.dispatchTouchEvent(MotionEvent.obtain(t, t + i * 10, MotionEvent.ACTION_MOVE, 100, 100 + i * 10, 0));
+        }
+        layout.dispatchTouchEvent(MotionEvent.obtain(t, t + 500, MotionEvent.ACTION_UP, 100, 500, 0));
+        idleFor(1000);
     }
 
     /** The app's one SMS countdown, started by the unbinding above, is ended to send a new code. */

@@ -44,6 +44,8 @@ import org.robolectric.shadows.ShadowDisplay;
 import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
+import java.util.HashMap;
+import java.util.Map;
 
 import stub.backend.Backend;
 import stub.backend.State;
@@ -105,6 +107,69 @@ public class HomeInvestTest extends AppTestBase {
         assertEquals(View.GONE, home.findViewById(R.id.rlProgress).getVisibility());
     }
 
+    @Test
+    public void homeOpensTheBidARefreshBringsAfterOneWithNoBidAndShowsOnlyItsOwnLabels() {
+        State state = backend.state();
+        Map<State.Bid, String> phases = new HashMap<>();
+        synchronized (state) {
+            for (State.Bid b : state.bids) {
+                phases.put(b, b.phase);
+                b.phase = "repaid";
+            }
+        }
+        final View home = startMain().findViewById(R.id.fl_content);
+        waitFor(new Condition() {
+            @Override
+            public boolean holds() {
+                return home.findViewById(R.id.tvStatus).getVisibility() == View.GONE;
+            }
+        });
+        synchronized (state) {
+            for (State.Bid b : state.bids) {
+                b.phase = phases.get(b);
+            }
+            state.bid("1001").level = 2;
+        }
+        SwipeToLoadLayout swipe = (SwipeToLoadLayout) home.findViewById(R.id.swipeToLoadLayout);
+        swipe.setRefreshing(true);
+        waitText(home, "YCD-101");
+        assertEquals(View.VISIBLE, home.findViewById(R.id.ivIsBigBid).getVisibility());
+        home.findViewById(R.id.llGoToDetial).performClick();
+        assertEquals(LJTZDetailActivity.class.getName(), nextIntent().getComponent().getClassName());
+
+        synchronized (state) {
+            state.bid("1001").level = 1;
+        }
+        idleFor(2000);
+        swipe.setRefreshing(true);
+        waitFor(new Condition() {
+            @Override
+            public boolean holds() {
+                return home.findViewById(R.id.ivIsBigBid).getVisibility() == View.GONE;
+            }
+        });
+    }
+
+    @Test
+    public void bigCustomerEntryOpensWhileTheServerIsDown() {
+        int port = backend.port();
+        backend.stop();
+        try {
+            View home = startMain().findViewById(R.id.fl_content);
+            final View retry = home.findViewById(R.id.llRefresh);
+            waitFor(new Condition() {
+                @Override
+                public boolean holds() {
+                    return retry.isShown();
+                }
+            });
+            home.findViewById(R.id.llBig).performClick();
+            assertEquals(IMBigActivity.class.getName(), nextIntent().getComponent().getClassName());
+        } finally {
+            backend = Backend.start(port);
+        }
+    }
+
     // ------------------------------------------------------------------ J4 product lists
 
     @Test
@@ -152,6 +217,72 @@ public class HomeInvestTest extends AppTestBase {
         }
     }
 
+    @Test
+    public void announcedTabShowsOnlyTheLabelsOfTheNoticeThatFollows() throws Exception {
+        State state = backend.state();
+        long now = System.currentTimeMillis();
+        synchronized (state) {
+            state.bid("1001").level = 2;
+            state.bid("1001").openAt = now + 8000;
+            state.bid("1004").phase = "announced";
+            state.bid("1004").openAt = now + 11000;
+            state.bid("1002").phase = "announced";
+            state.bid("1002").openAt = now + 3600000;
+        }
+        MainActivity main = startMain();
+        main.findViewById(R.id.rb_financing).performClick();
+        View announced = page(main, 0).getView();
+        waitText(announced, "车享贷第101期");
+        assertEquals(View.VISIBLE, announced.findViewById(R.id.ivIsBigBid).getVisibility());
+        Thread.sleep(Math.max(0, now + 8000 - System.currentTimeMillis()));
+        waitText(announced, "XSB-104");
+        assertEquals(View.GONE, announced.findViewById(R.id.ivIsBigBid).getVisibility());
+        assertTrue(shownText(announced).contains("新手专享"));
+        Thread.sleep(Math.max(0, now + 11000 - System.currentTimeMillis()));
+        waitText(announced, "FYD-102");
+        assertFalse(shownText(announced).contains("新手专享"));
+    }
+
+    @Test
+    public void eachListScrollsWhileAPullToRefreshWaitsForItsAnswer() {
+        addInvestingBids(36);
+        synchronized (backend.state()) {
+            for (int i = 12; i < 36; i++) {
+                backend.state().bid(String.valueOf(2001 + i)).phase = i < 24 ? "repaying" : "repaid";
+            }
+        }
+        MainActivity main = startMain();
+        main.findViewById(R.id.rb_financing).performClick();
+        for (int i = 1; i <= 3; i++) {
+            View page = listPage(main, i, 10);
+            ((SwipeToLoadLayout) page.findViewById(R.id.swipeToLoadLayout)).setRefreshing(true);
+            ListView list = (ListView) page.findViewById(R.id.swipe_target);
+            list.scrollListBy(list.getHeight());
+            listPage(main, i, 10);
+        }
+    }
+
+    @Test
+    public void investingLoadMoreAfterAFailedOneLoadsThatPage() {
+        addInvestingBids(12);
+        MainActivity main = startMain();
+        main.findViewById(R.id.rb_financing).performClick();
+        View page = listPage(main, 1, 10);
+        SwipeToLoadLayout swipe = (SwipeToLoadLayout) page.findViewById(R.id.swipeToLoadLayout);
+        int port = backend.port();
+        backend.stop();
+        try {
+            swipe.setLoadingMore(true);
+            waitToast("网络异常");
+        } finally {
+            backend = Backend.start(port);
+        }
+        addInvestingBids(12);
+        idleFor(1000);
+        swipe.setLoadingMore(true);
+        listPage(main, 1, 15);
+    }
+
     // ------------------------------------------------------------------ J5 product detail
 
     @Test
@@ -179,6 +310,37 @@ public class HomeInvestTest extends AppTestBase {
         Intent invest = nextIntent();
         assertEquals(LJTZActivity.class.getName(), invest.getComponent().getClassName());
         assertEquals("SIGN1002", invest.getStringExtra("bidIdSign"));
+    }
+
+    @Test
+    public void investmentRecordsPageOnByFives() {
+        State state = backend.state();
+        synchronized (state) {
+            for (int i = 0; i < 6; i++) {
+                State.Investment investment = new State.Investment();
+                investment.id = "I300" + i;
+                investment.userId = "10002";
+                investment.bidId = "1002";
+                investment.amount = 1000 + i * 100;
+                investment.time = System.currentTimeMillis() - (i + 1) * 60000;
+                state.investments.add(investment);
+            }
+        }
+        MainActivity main = startMain();
+        main.findViewById(R.id.rb_financing).performClick();
+        ListView list = (ListView) listPage(main, 1, 3).findViewById(R.id.swipe_target);
+        list.performItemClick(list.getChildAt(0), 0, 0);
+        LJTZDetailActivity detail = next(LJTZDetailActivity.class);
+        waitText(detail.getWindow().getDecorView(), "房宜贷第102期");
+        ((ViewPager) detail.findViewById(R.id.viewpager_tzdetail)).setCurrentItem(2);
+        waitText(detail.getWindow().getDecorView(), "￥1,500");
+        drag(detail.findViewById(R.id.swipe_target), 400, 100);
+        ((ViewPager) detail.findViewById(R.id.viewpager_tzdetail2)).setCurrentItem(2);
+        View view2 = detail.findViewById(R.id.view2);
+        waitText(view2, "￥1,400");
+        view2.findViewById(R.id.ivRight).performClick();
+        waitText(view2, "￥5,000");
+        assertFalse(shownText(view2).contains("￥1,400"));
     }
 
     @Test

@@ -29,6 +29,13 @@ public class Ljtz_Jl_LvAdapter extends BaseAdapter {
         this.bids = bids;
     }
 
+    /**
+     * Replaces the list without calling notifyDataSetChanged; the caller must refresh.
+     */
+    public void setData(List<TZJLB.Bid> bids) {
+        this.bids = bids;
+    }
+
     @Override
     public int getCount() {
         return bids == null ? 0 : bids.size();

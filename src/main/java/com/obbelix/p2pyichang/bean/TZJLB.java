@@ -8,9 +8,19 @@ import java.util.List;
 public class TZJLB {
 
     private List<Bid> bid;
+    private int totalCount;
+    private int pageSize;
 
     public List<Bid> getBid() {
         return bid;
+    }
+
+    public int getTotalCount() {
+        return totalCount;
+    }
+
+    public int getPageSize() {
+        return pageSize;
     }
 
     public class Bid {

@@ -203,10 +203,9 @@ public class AccountFragment extends BaseFragment implements View.OnClickListene
 							// throws and is caught below.
 							myMoneyLeft.setText(CommonFormat.myGet3String(accountBean.get可用资产().split("\\.")[0]).substring(0,CommonFormat.myGet3String(accountBean.get可用资产().split("\\.")[0]).length() - 3)); // 可用资产1500元--split
 							// A one-digit fraction is padded so the balance always shows two
-							// decimals, e.g. "1500.5" gives ".50". With no dot in the value, index
-							// 1 throws. The left part is already set by then, and every field
-							// after this line keeps its old text.
-							myMoneyRight.setText("."+ (accountBean.get可用资产().split("\\.")[1].length() == 1 ? accountBean.get可用资产().split("\\.")[1] + "0": accountBean.get可用资产().split("\\.")[1]));// 可用资产1500元--split
+							// decimals, e.g. "1500.5" gives ".50". A value with no dot is given
+							// ".00" first, so "1500" gives ".00".
+							myMoneyRight.setText("."+ ((accountBean.get可用资产() + ".00").split("\\.")[1].length() == 1 ? (accountBean.get可用资产() + ".00").split("\\.")[1] + "0": (accountBean.get可用资产() + ".00").split("\\.")[1]));// 可用资产1500元--split
 							// 头像
 							if (!"/public/images/userImg.png".equals(accountBean.get头像())) {
 								ImageLoader.getInstance().displayImage(

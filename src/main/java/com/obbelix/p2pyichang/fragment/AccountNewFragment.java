@@ -142,7 +142,7 @@ public class AccountNewFragment extends BaseFragment implements View.OnClickList
         StatusCheckLoginUtils.startLogin(SharedUtils.getString("userName"), SharedUtils.getString("password"), new StatusCheckLoginUtils.LoginImplCallBack() {
             @Override
             public void failure(String msg) {
-
+                llRefreshRex.reSet();
                 ballView2.setVisibility(View.GONE);
             }
 
@@ -180,6 +180,8 @@ public class AccountNewFragment extends BaseFragment implements View.OnClickList
                     public void onResponse(String strData) {
                         Log.i("rex", "myAccountNew======" + strData);
                         if (strData == null) {
+                            llRefreshRex.reSet();
+                            ballView2.setVisibility(View.GONE);
                             ToastUtils.showShortToast("网络异常");
                         } else {
                             JSONObject obj = null;
@@ -187,6 +189,8 @@ public class AccountNewFragment extends BaseFragment implements View.OnClickList
                                 obj = new JSONObject(strData);
                                 int isSuccess = obj.getInt("error");
                                 if (isSuccess < 0) {
+                                    llRefreshRex.reSet();
+                                    ballView2.setVisibility(View.GONE);
                                     ToastUtils.showShortToast(obj.getString("msg"));
                                 } else {
                                     llRefreshRex.reSet();
@@ -241,6 +245,8 @@ public class AccountNewFragment extends BaseFragment implements View.OnClickList
 
             @Override
             public void unLogin() {
+                llRefreshRex.reSet();
+                ballView2.setVisibility(View.GONE);
                 ((MainActivity) getActivity()).showDialog();
                 unLoginNext();
             }

@@ -180,6 +180,8 @@ public class F_ForenoticeFragment extends BaseFragment {
 
             /*收益率*/
             SpannableString span = null;
+            ivIsBigBid.setVisibility(View.GONE);
+            tvStatus2.setVisibility(View.GONE);
             // Level 1 shows the rate. Level 2 also shows the big-bid badge. Level 3 shows a fixed
             // split rate with the new-user label. Any other level leaves span null, and the rate
             // text keeps its previous value.

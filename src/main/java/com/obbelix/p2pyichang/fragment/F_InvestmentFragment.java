@@ -78,8 +78,11 @@ public class F_InvestmentFragment extends BaseFragment {
             public void onRefresh() {
                 currPage = 1;
                 // Cleared before the request so page 1 replaces the list instead of being
-                // appended. The adapter shows this same list, so its rows go as well.
+                // appended. The adapter shows this same list, so it is told its rows are gone.
                 mBids.clear();
+                if (adapter != null) {
+                    adapter.notifyDataSetChanged();
+                }
                 new MyAsyncTask().execute();
             }
         });
@@ -95,7 +98,7 @@ public class F_InvestmentFragment extends BaseFragment {
                     }
                 } else {
                     // Advanced before the request because initData reads currPage when it builds
-                    // the request.
+                    // the request; a failed request steps it back.
                     currPage = currPage + 1;
                     new MyAsyncTask().execute();
                 }
@@ -111,11 +114,13 @@ public class F_InvestmentFragment extends BaseFragment {
             public void onResponse(String strData) {
                 Log.v("rex", String.valueOf(strData));
                 if (strData == null) {
+                    currPage = Math.max(1, currPage - 1);
                     ToastUtils.showShortToast("网络异常");
                 } else {
                     try {
                         JSONObject jsonObject = new JSONObject(strData);
                         if (jsonObject.getInt("error") < 0) {
+                            currPage = Math.max(1, currPage - 1);
                             ToastUtils.showShortToast(jsonObject.getString("msg"));
                         } else {
                             ProcessData(strData);
@@ -128,6 +133,7 @@ public class F_InvestmentFragment extends BaseFragment {
 
             @Override
             public void onFailure(Request request, IOException e) {
+                currPage = Math.max(1, currPage - 1);
                 Log.v("rex", request.toString());
                 ToastUtils.showShortToast("网络异常");
             }
@@ -146,9 +152,9 @@ public class F_InvestmentFragment extends BaseFragment {
                 this.isEmpty = true;
             }
         } else {
-            // Page count plus one, e.g. 20 items at 10 per page gives 3, so load-more stops once
-            // currPage reaches 3.
-            maxPage = (int) Math.ceil(tem.getTotalCount() / tem.getPageSize()) + 1;
+            // Page count, e.g. 20 items at 10 per page gives 2, so load-more stops once currPage
+            // reaches 2.
+            maxPage = (int) Math.ceil(tem.getTotalCount() / (double) tem.getPageSize());
             tvPointListener.getNumsRefresh(tem.getTotalCount());
             bids = tem.getBids();
             Log.v("rex", String.valueOf(bids));

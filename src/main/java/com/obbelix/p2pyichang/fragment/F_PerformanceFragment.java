@@ -64,9 +64,12 @@ public class F_PerformanceFragment extends BaseFragment {
             @Override
             public void onRefresh() {
                 // Reset and clear before requesting so a refresh shows page 1 alone. The adapter
-                // shares mBids, so its rows are cleared too.
+                // shares mBids, so it is told its rows are gone.
                 currPage = 1;
                 mBids.clear();
+                if (f_performanceAdapter != null) {
+                    f_performanceAdapter.notifyDataSetChanged();
+                }
                 new MyAsyncTask().execute();
             }
         });
@@ -82,7 +85,8 @@ public class F_PerformanceFragment extends BaseFragment {
                         swipeToLoadLayout.setLoadingMore(false);
                     }
                 } else {
-                    // Must be advanced before the request, since initData sends currPage.
+                    // Must be advanced before the request, since initData sends currPage. A failed
+                    // request steps it back.
                     currPage = currPage + 1;
                     new MyAsyncTask().execute();
                 }
@@ -97,11 +101,13 @@ public class F_PerformanceFragment extends BaseFragment {
             @Override
             public void onResponse(String strData) {
                 if (strData == null) {
+                    currPage = Math.max(1, currPage - 1);
                     ToastUtils.showShortToast("网络异常");
                 } else {
                     try {
                         JSONObject jsonObject = new JSONObject(strData);
                         if (jsonObject.getInt("error") < 0) {
+                            currPage = Math.max(1, currPage - 1);
                             ToastUtils.showShortToast(jsonObject.getString("msg"));
                         } else {
                             ProcessData(strData);
@@ -114,6 +120,7 @@ public class F_PerformanceFragment extends BaseFragment {
 
             @Override
             public void onFailure(Request request, IOException e) {
+                currPage = Math.max(1, currPage - 1);
                 Log.v("rex", request.toString());
                 ToastUtils.showShortToast("网络异常");
             }
@@ -151,8 +158,8 @@ public class F_PerformanceFragment extends BaseFragment {
                 this.isEmpty = true;
             }
         } else {
-            // Page count plus one, e.g. 30 items at 10 per page gives 4.
-            maxPage = (int) Math.ceil(tem.getTotalCount() / tem.getPageSize()) + 1;
+            // Page count, e.g. 25 items at 10 per page gives 3 and 30 items give 3.
+            maxPage = (int) Math.ceil(tem.getTotalCount() / (double) tem.getPageSize());
             bids = tem.getBids();
             if (bids != null && bids.size() != 0) {
                 mBids.addAll(bids);

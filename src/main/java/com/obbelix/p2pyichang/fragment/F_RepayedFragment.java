@@ -65,6 +65,9 @@ public class F_RepayedFragment extends BaseFragment {
                 // first page would be appended after the old rows.
                 currPage = 1;
                 mBids.clear();
+                if (f_performanceAdapter != null) {
+                    f_performanceAdapter.notifyDataSetChanged();
+                }
                 new MyAsyncTask().execute();
             }
         });
@@ -81,7 +84,7 @@ public class F_RepayedFragment extends BaseFragment {
                     }
                 } else {
                     // The page is advanced before the request because initData sends currPage as
-                    // the page number.
+                    // the page number. A failed request steps it back.
                     currPage++;
                     new MyAsyncTask().execute();
                 }
@@ -100,11 +103,13 @@ public class F_RepayedFragment extends BaseFragment {
                     @Override
                     public void onResponse(String strData) {
                         if (strData == null) {
+                            currPage = Math.max(1, currPage - 1);
                             ToastUtils.showShortToast("网络异常");
                         } else {
                             try {
                                 JSONObject obj = new JSONObject(strData);
                                 if (obj.getInt("error") < 0) {
+                                    currPage = Math.max(1, currPage - 1);
                                     ToastUtils.showShortToast(obj.getString("msg"));
                                 } else {
                                     //进行数据解析
@@ -118,6 +123,7 @@ public class F_RepayedFragment extends BaseFragment {
 
                     @Override
                     public void onFailure(Request request, IOException exception) {
+                        currPage = Math.max(1, currPage - 1);
                         Log.v("rex", request.toString());
                         ToastUtils.showShortToast("网络异常");
                     }
@@ -156,10 +162,9 @@ public class F_RepayedFragment extends BaseFragment {
         } else {
             int totalCount = financingB.getTotalCount();
             int pageSize = (int) financingB.getPageSize();
-            // Integer division happens before ceil, so the +1 covers the partial page. totalCount
-            // 25 and pageSize 10 give 2 + 1 = 3, and 20 also gives 3. A pageSize of 0 throws
-            // ArithmeticException.
-            maxPage = (int) Math.ceil(totalCount / pageSize) + 1;//计算总页数
+            // A partial page counts as a page: totalCount 25 and pageSize 10 give 3, and 20 gives
+            // 2.
+            maxPage = (int) Math.ceil(totalCount / (double) pageSize);//计算总页数
             bids = financingB.getBids();
             if (bids == null || bids.size() == 0) {
                 if (isEmpty) {

@@ -125,12 +125,14 @@ public class LJTZFragment_JL extends BaseFragment {
 			return;
 		}
 
-		if (adapter == null) {
+		// A recreated list view gets an adapter of its own; a reload hands the new list over.
+		if (adapter == null || lvLjtz.getAdapter() != adapter) {
 			// The adapter also receives the page number that was current when it was created.
 			adapter = new Ljtz_Jl_LvAdapter(mContext, currPage, bids);
 			lvLjtz.setAdapter(adapter);
 		} else {
-			// adapter 已存在，只需刷新即可
+			// adapter 已存在，换上新列表再刷新
+			adapter.setData(bids);
 			adapter.notifyDataSetChanged();
 		}
 	}

@@ -367,9 +367,12 @@ public class MainPageFragment extends BaseFragment implements View.OnClickListen
             header.setMainPageInfo(CommonFormat.get3String(mainPageB.getSumInvest()), String.valueOf(mainPageB.getRegCount()), view);
             initBanner(mainPageB.getAdsList());
             // Cleared first so that a refresh with no bids does not open the previous bid from
-            // llGoToDetial.
+            // llGoToDetial, and the labels of the previous bid do not stay on the next.
             id = "";
             status = "";
+            tvStatus.setVisibility(View.VISIBLE);
+            tvStatus2.setVisibility(View.GONE);
+            ivIsBigBid.setVisibility(View.GONE);
             //预告中
             MainPageB.NoticeBids nBids = mainPageB.getNotice_bids();
             // A notice bid with a positive countdown takes priority over the open-bid list.
@@ -491,6 +494,15 @@ public class MainPageFragment extends BaseFragment implements View.OnClickListen
     }
 
     @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        // The banner's auto-scroll stops with its views; a new view's data starts it again.
+        if (hanlder != null) {
+            hanlder.removeCallbacksAndMessages(null);
+        }
+    }
+
+    @Override
     public void unSwitchFragment() {
 
     }
@@ -575,7 +587,7 @@ public class MainPageFragment extends BaseFragment implements View.OnClickListen
                 break;
             case R.id.llBig:
                 Intent intentBig = new Intent(getActivity(), IMBigActivity.class);
-                intentBig.putExtra("bigCustomerApr", mainPageB.getBigCustomerApr());
+                intentBig.putExtra("bigCustomerApr", mainPageB == null ? null : mainPageB.getBigCustomerApr());
                 getActivity().startActivity(intentBig);
                 break;
             case R.id.llAct:

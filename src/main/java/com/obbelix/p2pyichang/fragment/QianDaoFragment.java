@@ -1,5 +1,6 @@
 package com.obbelix.p2pyichang.fragment;
 
+import android.app.Activity;
 import android.app.Service;
 import android.content.Intent;
 import android.hardware.SensorManager;
@@ -167,7 +168,10 @@ public class QianDaoFragment extends BaseFragment implements View.OnClickListene
 										new Handler().postDelayed(new Runnable() {
 											@Override
 											public void run() {
-
+												// 界面已关闭 不继续
+												if (getActivity() == null) {
+													return;
+												}
 												Log.i("rex", "is---" + !((MainActivity) getActivity()).isQianDaoFragmentShow);
 												// 不在本界面 不继续
 												if (((MainActivity) getActivity()).isQianDaoFragmentShow) {
@@ -215,10 +219,20 @@ public class QianDaoFragment extends BaseFragment implements View.OnClickListene
 								public void run() {
 									super.run();
 									SystemClock.sleep(3000);
-									getActivity().runOnUiThread(new Runnable() {
+									Activity activity = getActivity();
+									// The user may have left during the sleep.
+									if (activity == null) {
+										return;
+									}
+									activity.runOnUiThread(new Runnable() {
 										@Override
 										public void run() {
 											QianDaoBean data = new Gson().fromJson(strData, QianDaoBean.class);
+											if (data == null) {
+												ToastUtils.showShortToast("网络异常请重试");
+												showItem1();
+												return;
+											}
 											showItem2Stop(data.getPoint());
 										}
 									});

@@ -72,11 +72,13 @@ public class DaiShouBJAdapter extends BaseAdapter{
         TextView tv2 = (TextView) convertView.findViewById(R.id.tv2);
         TextView tv3 = (TextView) convertView.findViewById(R.id.tv3);
         TextView tv4 = (TextView) convertView.findViewById(R.id.tv4);
-        // The receive time must match this pattern with milliseconds; only the date part is shown.
+        // The receive time must match this pattern with milliseconds; only the date part is shown,
+        // and nothing when it does not match.
         SimpleDateFormat df = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss.SSS");
         try {
             tv1.setText(new SimpleDateFormat("yyyy-MM-dd").format(df.parse(resultBean.getReceive_time())));
         } catch (ParseException e) {
+            tv1.setText("");
             e.printStackTrace();
         }
         tv2.setText(resultBean.getTitle());

@@ -146,8 +146,8 @@ public class LJTZFragment_JL2 extends BaseFragment {
 	private void ProcessData(String strData) {
 		Gson gson = new Gson();
 		TZJLB tzjlb = gson.fromJson(strData, TZJLB.class);
-		// Reset on each response. ivRight only advances while currPage < maxPage.
-		maxPage = 1;
+		// Set on each response. ivRight only advances while currPage < maxPage.
+		maxPage = (int) Math.ceil(tzjlb.getTotalCount() / (double) tzjlb.getPageSize());
 		bids = tzjlb.getBid();
 		// An empty or missing list leaves whatever the list view already shows.
 		if (tzjlb==null||tzjlb.getBid()==null||tzjlb.getBid().size() == 0) {
@@ -157,6 +157,7 @@ public class LJTZFragment_JL2 extends BaseFragment {
 			adapter = new Ljtz_Jl_LvAdapter(mContext,currPage, bids);
 			lvLjtz.setAdapter(adapter);
 		} else {
+			adapter.setData(bids);
 			adapter.notifyDataSetChanged();
 		}
 	}
