@@ -46,10 +46,12 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.Locale;
 
+import stub.backend.Backend;
 import stub.backend.State;
 
 /** J12 account overview … J21 coupons: the account tab and the money screens it opens. */
@@ -164,6 +166,21 @@ public class AccountMoneyTest extends AppTestBase {
         ((EditText) amount.findViewById(R.id.etInfo)).setText("0.5");
         amount.findViewById(R.id.tvCommit).performClick();
         assertEquals("最低充值金额1元", ShadowToast.getTextOfLatestToast());
+        idle();
+        assertFalse(amount.isFinishing());
+        assertNull(lastOrder());
+    }
+
+    @Test
+    public void rechargeAmountMustBeANumberOfWholeYuan() {
+        accountTab(FULL).findViewById(R.id.llChongZhi).performClick();
+        ChongZhiNumActivity amount = next(ChongZhiNumActivity.class);
+        ((EditText) amount.findViewById(R.id.etInfo)).setText(".");
+        amount.findViewById(R.id.tvCommit).performClick();
+        assertEquals("请输入正确的金额！", ShadowToast.getTextOfLatestToast());
+        ((EditText) amount.findViewById(R.id.etInfo)).setText("12.75");
+        amount.findViewById(R.id.tvCommit).performClick();
+        assertEquals("充值金额须为整数！", ShadowToast.getTextOfLatestToast());
         idle();
         assertFalse(amount.isFinishing());
         assertNull(lastOrder());
@@ -344,6 +361,16 @@ public class AccountMoneyTest extends AppTestBase {
         assertEquals(1, user(NEWCOMER).cards.size());
     }
 
+    @Test
+    public void cardListWritesNoCardNumberToTheLog() {
+        logIn(FULL, "abc123");
+        CardActivity cards = Robolectric.buildActivity(CardActivity.class).setup().get();
+        waitFor(listHas((ListView) cards.findViewById(R.id.lv), 1));
+        for (ShadowLog.LogItem item : ShadowLog.getLogs()) {
+            assertFalse(item.msg, item.msg.contains(user(FULL).cards.get(0).cardNo));
+        }
+    }
+
     // ------------------------------------------------------------------ J18 fund records
 
     @Test
@@ -381,6 +408,31 @@ public class AccountMoneyTest extends AppTestBase {
         assertTrue(adapterHas(list, rows).holds());
     }
 
+    @Test
+    public void fundRecordsPageThatFailedToLoadComesWithTheNextPullUp() {
+        accountTab(FULL).findViewById(R.id.llZjjj).performClick();
+        MyAssetsMarkActivity records = next(MyAssetsMarkActivity.class);
+        final PullToRefreshListView list = (PullToRefreshListView) records.findViewById(R.id.item_my_assets_list);
+        int rows = user(FULL).ledger.size();
+        waitFor(adapterHas(list, 10));
+        int port = backend.port();
+        backend.stop();
+        try {
+            pullUp(list);
+            assertTrue(list.isRefreshing());
+            waitFor(new Condition() {
+                @Override
+                public boolean holds() {
+                    return !list.isRefreshing();
+                }
+            });
+        } finally {
+            backend = Backend.start(port);
+        }
+        pullUp(list);
+        waitFor(adapterHas(list, Math.min(rows, 20)));
+    }
+
     // ------------------------------------------------------------------ J19 pending returns
 
     @Test
@@ -404,6 +456,41 @@ public class AccountMoneyTest extends AppTestBase {
         assertTrue(shown, shown.contains("车享贷第106期"));
         assertTrue(shown, shown.contains("本金：￥" + State.money(early.amount)));
         assertTrue(shown, shown.contains("投资收益：￥" + State.money(backend.state().interest(early))));
+    }
+
+    @Test
+    public void pendingReturnsTabWithNothingLeftKeepsNoRowsOfTheTabBefore() {
+        accountTab(FULL).findViewById(R.id.llDaiShouBenJin).performClick();
+        ShouYiJiluActivity returns = next(ShouYiJiluActivity.class);
+        PullToRefreshListView list = (PullToRefreshListView) returns.findViewById(R.id.item_my_assets_list);
+        waitFor(adapterHas(list, 2));
+        returns.findViewById(R.id.item_my_assets_title_tv3).performClick();
+        waitFor(adapterHas(list, 1));
+        synchronized (backend.state()) {
+            backend.state().bid("1002").phase = "repaid";
+            backend.state().bid("1003").phase = "repaid";
+        }
+        ShadowToast.reset();
+        returns.findViewById(R.id.item_my_assets_title_tv1).performClick();
+        waitToast("没有更多数据");
+        assertTrue(adapterHas(list, 0).holds());
+    }
+
+    @Test
+    public void pendingReturnsPullUpAnsweredWithoutAListKeepsTheRows() {
+        accountTab(FULL).findViewById(R.id.llDaiShouBenJin).performClick();
+        ShouYiJiluActivity returns = next(ShouYiJiluActivity.class);
+        PullToRefreshListView list = (PullToRefreshListView) returns.findViewById(R.id.item_my_assets_list);
+        waitFor(adapterHas(list, 2));
+        returns.findViewById(R.id.item_my_assets_title_tv2).performClick();
+        waitFor(adapterHas(list, 5));
+        synchronized (backend.state()) {
+            backend.state().users.remove(user(FULL));
+        }
+        ShadowToast.reset();
+        pullUp(list);
+        waitToast("没有更多数据");
+        assertTrue(adapterHas(list, 5).holds());
     }
 
     // ------------------------------------------------------------------ J20 my investments

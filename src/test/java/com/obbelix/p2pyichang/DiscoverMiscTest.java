@@ -384,6 +384,21 @@ public class DiscoverMiscTest extends AppTestBase {
         assertEquals(MainActivity.class.getName(), started().getComponent().getClassName());
     }
 
+    @Test
+    public void rechargeResultShowsForAUserWithoutASafeCard() {
+        logIn("13800000003", "abc123");
+        final WebStatusActivity status = Robolectric.buildActivity(WebStatusActivity.class, new Intent()
+                .putExtra("type", "2").putExtra("out_trade_no", "R20240102").putExtra("amount", "1000")
+                .putExtra("time", "20240102030405")).setup().get();
+        waitFor(new Condition() {
+            @Override
+            public boolean holds() {
+                return shownText(status.getWindow().getDecorView()).contains("充值成功");
+            }
+        });
+        assertEquals("中国银联", text(status.getWindow().getDecorView(), R.id.tv22));
+    }
+
     // ------------------------------------------------------------------ helpers
 
     private static String text(View root, int id) {

@@ -81,6 +81,7 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
+import stub.backend.Backend;
 import stub.backend.State;
 
 /**
@@ -228,6 +229,70 @@ public class RewardsProfileTest extends AppTestBase {
         XjjlActivity rewards = next(XjjlActivity.class);
         waitShown(rewards, "奖励总额：60.00元");
         pagesOf(rewards, (ListView) rewards.findViewById(R.id.viewpager_help).findViewById(R.id.swipe_target));
+    }
+
+    @Test
+    public void referralsLoadTenRowsAPage() {
+        invitees("10004", 12);
+        tab(mainAs("13800000004"), R.id.rb_find).findViewById(R.id.llInvite).performClick();
+        next(InviteActivity.class).findViewById(R.id.llXjjl).performClick();
+        XjjlActivity rewards = next(XjjlActivity.class);
+        waitShown(rewards, "奖励总额：");
+        final List<ListView> tabs = new ArrayList<ListView>();
+        collect(rewards.findViewById(R.id.viewpager_help), tabs);
+        waitFor(new Condition() {
+            @Override
+            public boolean holds() {
+                return tabs.get(1).getAdapter() != null;
+            }
+        });
+        ((TabLayout) rewards.findViewById(R.id.tab_help)).getTabAt(1).select();
+        pagesOf(rewards, tabs.get(1));
+    }
+
+    @Test
+    public void friendsPageThatFailedToLoadComesWithTheNextLoadMore() {
+        invitees("10004", 12);
+        tab(mainAs("13800000004"), R.id.rb_find).findViewById(R.id.llInviteList).performClick();
+        final ListView list = (ListView) next(MyYaoQingLieBiaoActivity.class).findViewById(R.id.swipe_target);
+        waitFor(rows(list, 10));
+        final SwipeToLoadLayout swipe = (SwipeToLoadLayout) list.getParent();
+        int port = backend.port();
+        backend.stop();
+        try {
+            swipe.setLoadingMore(true);
+            waitFor(new Condition() {
+                @Override
+                public boolean holds() {
+                    return !swipe.isLoadingMore();
+                }
+            });
+            settle();
+        } finally {
+            backend = Backend.start(port);
+        }
+        invitees("10004", 12);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        swipe.setLoadingMore(true);
+        waitFor(rows(list, 12));
+    }
+
+    @Test
+    public void refreshingAListTellsItsAdapterAtOnce() {
+        View find = tab(mainAs("13800000001"), R.id.rb_find);
+        find.findViewById(R.id.llInviteList).performClick();
+        ListView friends = (ListView) next(MyYaoQingLieBiaoActivity.class).findViewById(R.id.swipe_target);
+        waitFor(rows(friends, 2));
+        ((SwipeToLoadLayout) friends.getParent()).setRefreshing(true);
+        assertEquals(friends.getAdapter().getCount(), friends.getCount());
+
+        find.findViewById(R.id.llInvite).performClick();
+        next(InviteActivity.class).findViewById(R.id.llXjjl).performClick();
+        XjjlActivity rewards = next(XjjlActivity.class);
+        waitShown(rewards, "138****0005/");
+        ListView list = (ListView) rewards.findViewById(R.id.viewpager_help).findViewById(R.id.swipe_target);
+        ((SwipeToLoadLayout) list.getParent()).setRefreshing(true);
+        assertEquals(list.getAdapter().getCount(), list.getCount());
     }
 
     @Test
@@ -389,6 +454,34 @@ public class RewardsProfileTest extends AppTestBase {
         details.findViewById(R.id.user_info_details_save).performClick();
         assertEquals("您有未填写的选项", ShadowToast.getTextOfLatestToast());
         assertEquals(0, user("13800000004").profile.sex);
+    }
+
+    @Test
+    public void aDetailPickerTappedWithoutTheDictionaryDoesNothing() {
+        logIn("13800000004", "abc123");
+        int port = backend.port();
+        backend.stop();
+        try {
+            MyUserInfoDetailsActivity details =
+                    Robolectric.buildActivity(MyUserInfoDetailsActivity.class).setup().get();
+            settle();
+            details.findViewById(R.id.user_info_details_xueli_select).performClick();
+            assertEquals("", text(details, R.id.user_info_details_xueli));
+        } finally {
+            backend = Backend.start(port);
+        }
+    }
+
+    @Test
+    public void securityScreenStaysWhenTheServerNoLongerKnowsTheAccount() {
+        logIn("13800000001", "abc123");
+        synchronized (backend.state()) {
+            backend.state().users.remove(user("13800000001"));
+        }
+        SafeActivity safe = Robolectric.buildActivity(SafeActivity.class).setup().get();
+        settle();
+        assertEquals("", text(safe, R.id.safe_mobile));
+        assertFalse(safe.isFinishing());
     }
 
     @Test
@@ -609,6 +702,27 @@ public class RewardsProfileTest extends AppTestBase {
         swipe.setLoadingMore(true);
         assertTrue(shownText(swipe).contains("暂无更多。"));
         assertEquals(12, list.getAdapter().getCount());
+    }
+
+    private static void invitees(String inviter, int count) {
+        synchronized (backend.state()) {
+            for (int i = 0; i < count; i++) {
+                State.User x = new State.User();
+                x.id = "2000" + i;
+                x.mobile = "137000000" + (10 + i);
+                x.inviter = inviter;
+                backend.state().users.add(x);
+            }
+        }
+    }
+
+    private static Condition rows(final ListView list, final int count) {
+        return new Condition() {
+            @Override
+            public boolean holds() {
+                return list.getAdapter() != null && list.getAdapter().getCount() == count;
+            }
+        };
     }
 
     private static File jpeg(File file) throws Exception {

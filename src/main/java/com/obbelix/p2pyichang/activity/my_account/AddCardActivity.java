@@ -345,7 +345,7 @@ public class AddCardActivity extends BaseActivity {
 			@Override
 			public void onDismiss(Object o) {
 				if (WindowsManager.getHasNavigationBar()) {
-					decorView.removeView(nview);
+					decorView.removeView((View) nview.getParent());
 				}
 			}
 		});

@@ -45,7 +45,7 @@ public class BindEmailActivity extends BaseActivity {
             ToastUtils.showShortToast("邮箱地址不能为空");
 
         } else {
-            boolean matches = Pattern.compile("^\\s*\\w+(?:\\.{0,1}[\\w-]+)*@[a-zA-Z0-9]+(?:[-.][a-zA-Z0-9]+)*\\.[a-zA-Z]+\\s*$").
+            boolean matches = Pattern.compile("^\\s*\\w[\\w-]*(?:\\.[\\w-]+)*@[a-zA-Z0-9]+(?:[-.][a-zA-Z0-9]+)*\\.[a-zA-Z]+\\s*$").
                     matcher(email.getText()).matches();
             if (!matches) {
                 ToastUtils.showShortToast("请输入正确的邮箱地址");

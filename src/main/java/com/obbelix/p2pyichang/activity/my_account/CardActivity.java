@@ -76,7 +76,6 @@ public class CardActivity extends BaseActivity implements View.OnClickListener {
                 .execute(new HttpRequestUtils.CallBackImpl() {
                     @Override
                     public void onResponse(String strData) {
-                        Log.i("rex", "YinHangKa====" + strData);
                         // Any reply without "成功" in its body counts as a failed query and closes
                         // the screen.
                         if (strData == null || !strData.contains("成功")) {
@@ -97,7 +96,7 @@ public class CardActivity extends BaseActivity implements View.OnClickListener {
 
                     @Override
                     public void onFailure(Request request, IOException e) {
-
+                        ToastUtils.showShortToast("网络异常！");
                     }
                 });
     }

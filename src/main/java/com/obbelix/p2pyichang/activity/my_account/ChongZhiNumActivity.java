@@ -189,7 +189,13 @@ public class ChongZhiNumActivity extends BaseActivity {
                     ToastUtils.showShortToast("输入不能为空！");
                     return;
                 }
-                float num = Float.parseFloat(numStr);
+                float num;
+                try {
+                    num = Float.parseFloat(numStr);
+                } catch (NumberFormatException e) {
+                    ToastUtils.showShortToast("请输入正确的金额！");
+                    return;
+                }
                 if (type == 1) {
                     // The 1-yuan minimum applies only to recharge. Withdrawal amounts get no
                     // lower-bound check here.
@@ -197,8 +203,12 @@ public class ChongZhiNumActivity extends BaseActivity {
                         ToastUtils.showShortToast("最低充值金额1元");
                         return;
                     }
-                    // The cast drops the fraction, so 12.75 is sent as 12. Withdrawal passes the
-                    // float as entered.
+                    // Recharge is sent in whole yuan, so an amount with a fraction is refused
+                    // rather than cut to another amount. Withdrawal passes the float as entered.
+                    if (num != (int) num) {
+                        ToastUtils.showShortToast("充值金额须为整数！");
+                        return;
+                    }
                     PayUtils.recharge(ChongZhiNumActivity.this, (int) num);
                 }
                 if (type == 2) {

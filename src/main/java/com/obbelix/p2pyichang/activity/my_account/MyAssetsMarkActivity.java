@@ -172,6 +172,8 @@ public class MyAssetsMarkActivity extends BaseActivity implements View.OnClickLi
 
             @Override
             public void onFailure(Request request, IOException exception) {
+                // The failed page is asked for again by the next request.
+                currentPageIndex--;
                 // onRefreshComplete touches views, so it is posted to the UI thread.
                 runOnUiThread(new Runnable() {
                     public void run() {

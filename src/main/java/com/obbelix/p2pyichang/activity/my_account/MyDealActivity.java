@@ -82,7 +82,7 @@ public class MyDealActivity extends BaseActivity implements View.OnClickListener
 
                     @Override
                     public void onFailure(Request request, IOException e) {
-
+                        ToastUtils.showShortToast("网络异常！");
                     }
                 });
     }

@@ -99,6 +99,7 @@ public class MyYaoQingLieBiaoActivity extends BaseActivity implements View.OnCli
                 // added after the stale ones.
                 currPage = 1;
                 result.clear();
+                if (adapter != null) adapter.notifyDataSetChanged();
                 new MyAsyncTask().execute();
             }
         });
@@ -141,7 +142,8 @@ public class MyYaoQingLieBiaoActivity extends BaseActivity implements View.OnCli
 
                     @Override
                     public void onFailure(Request request, IOException e) {
-
+                        // A failed load-more is asked for again by the next one.
+                        if (currPage > 1) currPage--;
                     }
                 });
 
@@ -161,9 +163,8 @@ public class MyYaoQingLieBiaoActivity extends BaseActivity implements View.OnCli
             return;
         }
         List<YaoQingLieBiaoBean.ResultBean> results=  yaoQingLieBiaoBean.getResult();
-        // For example, with totalCount 25 and pageSize 10, integer operands give 25/10 = 2, ceil
-        // keeps 2, and adding 1 makes maxPage 3.
-        maxPage =(int) Math.ceil(yaoQingLieBiaoBean.getTotalCount()/yaoQingLieBiaoBean.getPageSize())+1;
+        // For example, with totalCount 25 and pageSize 10, maxPage is 3; with 20 rows it is 2.
+        maxPage =(int) Math.ceil((double) yaoQingLieBiaoBean.getTotalCount()/yaoQingLieBiaoBean.getPageSize());
         if (results==null||results.size()==0){
             ToastUtils.showShortToast("没有更多数据");
             return;

@@ -146,9 +146,9 @@ public class QianDaoActivity extends BaseActivity {
                     @Override
                     public void onFailure(Request request, IOException e) {
                         ToastUtils.showShortToast("网络失败!");
-                        // Returns to the waiting screen, state 0. The shake listener stopped in
-                        // onShake is not restarted here.
+                        // Returns to the waiting screen, state 0, and listens for a shake again.
                         showItem1();
+                        if (mShakeListener != null) mShakeListener.start();
                     }
                 });
 

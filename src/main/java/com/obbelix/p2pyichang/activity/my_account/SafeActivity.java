@@ -75,9 +75,9 @@ public class SafeActivity extends BaseActivity implements View.OnClickListener {
                     @Override
                     public void onResponse(String strData) {
                         SafeBean bean = new Gson().fromJson(strData, SafeBean.class);
-                        if (bean != null) {
-                            // Once a response parses, the phone and login-password rows are always
-                            // marked successful.
+                        if (bean != null && bean.getResult() != null) {
+                            // Once a response with a result parses, the phone and login-password
+                            // rows are always marked successful.
                             mobile.setText(bean.getResult().getMobile());
                             phoneIv.setImageResource(R.mipmap.assets_success);
                             loginIv.setImageResource(R.mipmap.assets_success);

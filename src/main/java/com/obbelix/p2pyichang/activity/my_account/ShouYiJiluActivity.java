@@ -164,13 +164,16 @@ public class ShouYiJiluActivity extends BaseActivity implements View.OnClickList
                                 Log.i("rex", opt + "strData======" + strData);
                                 if (currentTabIndex == 0) {
                                     DaiShouBenJin bean = (new Gson()).fromJson(strData, DaiShouBenJin.class);
-                                    // For tab 0, an empty or missing result returns here and
+                                    // For tab 0, an empty or missing later page returns here and
                                     // leaves the adapter untouched, so pages already shown stay
-                                    // visible.
+                                    // visible. An empty page 1 still replaces the adapter, so no
+                                    // other tab's rows stay under this tab.
                                     if (bean == null || bean.getResult() == null||bean.getResult().size()<1) {
                                         ToastUtils.showShortToast("没有更多数据");
-                                        listView.onRefreshComplete();
-                                        return;
+                                        if (currentPageIndex > 1) {
+                                            listView.onRefreshComplete();
+                                            return;
+                                        }
                                     }
                                     // Page 1 always installs a fresh adapter. Later pages append
                                     // to that adapter's bean and notify it, so the cast expects
@@ -184,15 +187,15 @@ public class ShouYiJiluActivity extends BaseActivity implements View.OnClickList
                                     }
                                 } else if(currentTabIndex == 1) {
                                     DaiShouShouYi bean = (new Gson()).fromJson(strData, DaiShouShouYi.class);
-                                    // Unlike tab 0, this check does not return, and the code below
-                                    // still runs after the toast.
+                                    // Unlike tab 0, this check does not return; the code below
+                                    // still runs after the toast and appends only a result list.
                                     if (bean == null || bean.getResult() == null||bean.getResult().size()<1) {
                                         ToastUtils.showShortToast("没有更多数据");
                                     }
                                     if (currentPageIndex == 1) {
                                         adapter = new DaiShouSY(mContext, bean);
                                         listView.setAdapter(adapter);
-                                    }else{
+                                    }else if (bean != null && bean.getResult() != null) {
                                         ((DaiShouSY)adapter).getBean().getResult().addAll(bean.getResult());
                                         adapter.notifyDataSetChanged();
                                     }
@@ -205,7 +208,7 @@ public class ShouYiJiluActivity extends BaseActivity implements View.OnClickList
                                     if (currentPageIndex == 1) {
                                         adapter = new TiQianHuanKuanAdapter(mContext, bean);
                                         listView.setAdapter(adapter);
-                                    }else{
+                                    }else if (bean != null && bean.getResult() != null) {
                                         ((TiQianHuanKuanAdapter)adapter).getBean().getResult().addAll(bean.getResult());
                                         adapter.notifyDataSetChanged();
                                     }

@@ -100,12 +100,15 @@ public class SinaMoneyBoxActivity extends BaseActivity {
         tv3.setText(CommonFormat.myGet3String(""+sinaBoxData.getAvailableBalance())); //可取金额
         // yield_list holds records split by '|' with fields split by '^'. Only the first record is
         // used: field 2 goes to tv4 and field 1 to tv5. For example, "a^b^c|…" shows c and b.
-        String list =sinaBoxData.getYield_list().split("\\|")[0];
+        // With no record of three fields, tv4 and tv5 are left as they are.
+        String list = sinaBoxData.getYield_list() == null ? "" : sinaBoxData.getYield_list().split("\\|")[0];
         for (int i = 0; i < list.split("\\^").length; i++) {
             Log.i("rex", list.split("\\^")[i]);
         }
-        tv4.setText(list.split("\\^")[2]);  //日期
-        tv5.setText(list.split("\\^")[1]); //收益金额
+        if (list.split("\\^").length > 2) {
+            tv4.setText(list.split("\\^")[2]);  //日期
+            tv5.setText(list.split("\\^")[1]); //收益金额
+        }
         tv6.setText(CommonFormat.myGet3String(""+sinaBoxData.getAmount30()));
         tv7.setText(CommonFormat.myGet3String(""+sinaBoxData.getAmount_total()));//总资产
     }

@@ -168,7 +168,8 @@ public class MyUserInfoDetailsActivity extends BaseActivity implements View.OnCl
             case R.id.user_info_details_xueli_select:
                 datas.clear();
                 // This case and the next three read dicBean, which is only set once the dictionary
-                // request has responded.
+                // request has responded; until then a tap does nothing.
+                if (dicBean == null) break;
                 List<UserInfoDetailsBean.Result.EducationsList> educationlist = dicBean.getResult().educationsList;
 
                 for (int i = 0; i < educationlist.size(); i++) {
@@ -185,6 +186,7 @@ public class MyUserInfoDetailsActivity extends BaseActivity implements View.OnCl
 
                 break;
             case R.id.user_info_details_hunyin_select:
+                if (dicBean == null) break;
                 List<UserInfoDetailsBean.Result.MaritalsList> hunyin = dicBean.getResult().maritalsList;
                 datas.clear();
                 for (int i = 0; i < hunyin.size(); i++) {
@@ -201,6 +203,7 @@ public class MyUserInfoDetailsActivity extends BaseActivity implements View.OnCl
 
                 break;
             case R.id.user_info_details_gouche_select:
+                if (dicBean == null) break;
                 List<UserInfoDetailsBean.Result.CarList> carList = dicBean.getResult().carList;
                 datas.clear();
                 for (int i = 0; i < carList.size(); i++) {
@@ -214,6 +217,7 @@ public class MyUserInfoDetailsActivity extends BaseActivity implements View.OnCl
                 });
                 break;
             case R.id.user_info_details_goufang_select:
+                if (dicBean == null) break;
                 List<UserInfoDetailsBean.Result.HousesList> housesList = dicBean.getResult().housesList;
                 datas.clear();
                 for (int i = 0; i < housesList.size(); i++) {

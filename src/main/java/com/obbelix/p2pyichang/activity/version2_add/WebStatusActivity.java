@@ -2,7 +2,6 @@ package com.obbelix.p2pyichang.activity.version2_add;
 
 import android.content.Intent;
 import android.text.TextUtils;
-import android.util.Log;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
@@ -87,7 +86,6 @@ public class WebStatusActivity extends BaseActivity {
         new HttpRequestUtils(4014).putKeyValue("mobile", SharedUtils.getString("telPhone")).putKeyValue("id", SharedUtils.getString("user_id")).execute(new HttpRequestUtils.CallBackImpl() {
             @Override
             public void onResponse(String strData) {
-                Log.i("rex", "YinHangKa====" + strData);
                 // A response counts as good only if its text contains "成功" somewhere. Otherwise
                 // the page is left unfilled.
                 if (strData == null || !strData.contains("成功")) {
@@ -96,9 +94,8 @@ public class WebStatusActivity extends BaseActivity {
                 }
                 CardBeanNew bean = new Gson().fromJson(strData, CardBeanNew.class);
                 List<CardBeanNew.ResultBean> result = bean.getResult();
-                // The first card flagged safe supplies bank name and card number. fillData runs
-                // only when such a card exists, so without one, or on network failure, no type
-                // gets filled, not even bids, which show no bank.
+                // The first card flagged safe supplies bank name and card number. Without one,
+                // or on network failure, the page is filled without them.
                 for (int i = 0; i < result.size(); i++) {
                     CardBeanNew.ResultBean resultBean = result.get(i);
                     if (resultBean.is_safe_card()) {
@@ -108,10 +105,12 @@ public class WebStatusActivity extends BaseActivity {
                         return;
                     }
                 }
+                fillData();
             }
 
             @Override
             public void onFailure(Request request, IOException exception) {
+                fillData();
             }
         });
     }

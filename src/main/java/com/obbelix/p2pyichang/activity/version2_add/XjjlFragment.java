@@ -77,6 +77,7 @@ public class XjjlFragment<T> extends BaseFragment {
             public void onRefresh() {
                 currPage = 1;
                 mBids.clear();
+                if (adapter != null) adapter.notifyDataSetChanged();
                 new MyAsyncTask().execute();
             }
         });
@@ -108,7 +109,7 @@ public class XjjlFragment<T> extends BaseFragment {
             } else {
                 totalAmount = bean.getTotalAmount();
                 mBids.addAll((Collection<? extends T>) result);
-                maxPage = (int) (Math.ceil(bean.getTotalCount() / bean.getPageSize())) + 1;
+                maxPage = (int) Math.ceil((double) bean.getTotalCount() / bean.getPageSize());
             }
         } else if (opt == 5900) {
             TjjGBean bean = gson.fromJson(strData, TjjGBean.class);
@@ -119,6 +120,8 @@ public class XjjlFragment<T> extends BaseFragment {
             } else {
                 totalUsers = bean.getTotalUsers() + "";
                 mBids.addAll((Collection<? extends T>) result);
+                // One row per referred user, 10 to a page.
+                maxPage = (int) Math.ceil(bean.getTotalUsers() / 10.0);
             }
         }
         if (activity.isFirst && opt == (index == 0 ? 5800 : 5900)) {
