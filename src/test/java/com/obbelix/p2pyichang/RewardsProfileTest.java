@@ -290,6 +290,7 @@ public class RewardsProfileTest extends AppTestBase {
         next(InviteActivity.class).findViewById(R.id.llXjjl).performClick();
         XjjlActivity rewards = next(XjjlActivity.class);
         waitShown(rewards, "138****0005/");
+        settle();
         ListView list = (ListView) rewards.findViewById(R.id.viewpager_help).findViewById(R.id.swipe_target);
         ((SwipeToLoadLayout) list.getParent()).setRefreshing(true);
         assertEquals(list.getAdapter().getCount(), list.getCount());
@@ -423,6 +424,7 @@ public class RewardsProfileTest extends AppTestBase {
 
         info.findViewById(R.id.user_info_details).performClick();
         MyUserInfoDetailsActivity details = next(MyUserInfoDetailsActivity.class);
+        settle();
         int[] pickers = {R.id.user_info_details_sex_select, R.id.user_info_details_age_select,
                 R.id.user_info_details_xueli_select, R.id.user_info_details_hunyin_select,
                 R.id.user_info_details_gouche_select, R.id.user_info_details_goufang_select,
