@@ -703,14 +703,7 @@ public class AccountMoneyTest extends AppTestBase {
 
     /** PullToRefreshListView wraps the adapter with its header and footer rows. */
     private static Condition adapterHas(final PullToRefreshListView list, final int rows) {
-        return new Condition() {
-            @Override
-            public boolean holds() {
-                ListView lv = list.getRefreshableView();
-                return lv.getAdapter() != null && lv.getAdapter().getCount() - lv.getHeaderViewsCount()
-                        - lv.getFooterViewsCount() == rows;
-            }
-        };
+        return rows(list.getRefreshableView(), rows);
     }
 
     private static Condition pagerFilled(final ViewPager pager) {

@@ -9,6 +9,7 @@ import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import com.obbelix.p2pyichang.activity.login.LoginActivity;
@@ -127,6 +128,17 @@ public abstract class AppTestBase {
 
     public static void idleFor(long ms) {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ms));
+    }
+
+    /** The list's adapter holds this many rows, its header and footer views aside. */
+    public static Condition rows(final ListView list, final int count) {
+        return new Condition() {
+            @Override
+            public boolean holds() {
+                return list.getAdapter() != null
+                        && list.getAdapter().getCount() - list.getHeaderViewsCount() - list.getFooterViewsCount() == count;
+            }
+        };
     }
 
     public static void waitToast(final String text) {

@@ -459,16 +459,6 @@ public class DiscoverMiscTest extends AppTestBase {
         return Robolectric.buildActivity(type, intent).setup();
     }
 
-    private static Condition rows(final ListView list, final int count) {
-        return new Condition() {
-            @Override
-            public boolean holds() {
-                return list.getAdapter() != null
-                        && list.getAdapter().getCount() - list.getHeaderViewsCount() - list.getFooterViewsCount() == count;
-            }
-        };
-    }
-
     private static Condition dialogShowing(final String text) {
         return new Condition() {
             @Override

@@ -748,15 +748,6 @@ public class RewardsProfileTest extends AppTestBase {
         }
     }
 
-    private static Condition rows(final ListView list, final int count) {
-        return new Condition() {
-            @Override
-            public boolean holds() {
-                return list.getAdapter() != null && list.getAdapter().getCount() == count;
-            }
-        };
-    }
-
     private static File jpeg(File file) throws Exception {
         file.getParentFile().mkdirs();
         Bitmap bitmap = Bitmap.createBitmap(400, 300, Bitmap.Config.ARGB_8888);

@@ -164,7 +164,7 @@ public class ActActivity extends BaseActivity {
 
                     @Override
                     public void onFailure(Request strData, IOException exception) {
-                        Log.v("rex", String.valueOf(strData));
+                        Log.v("rex", strData.toString());
                         ToastUtils.showShortToast("网络异常");
 
                     }

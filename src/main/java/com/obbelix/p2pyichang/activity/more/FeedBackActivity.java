@@ -110,7 +110,7 @@ public class FeedBackActivity extends BaseActivity {
 
                     @Override
                     public void onFailure(Request strData, IOException exception) {
-                        Log.v("rex", String.valueOf(strData));
+                        Log.v("rex", strData.toString());
                         ToastUtils.showShortToast("网络异常");
                     }
                 });
