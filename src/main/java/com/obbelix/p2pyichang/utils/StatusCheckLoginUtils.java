@@ -160,7 +160,7 @@ public class StatusCheckLoginUtils {
 
         String passwordStr = password.toString();
         String encrypt3DES = KYEncrypt.encrypt3DES(passwordStr, "StKqq813NZgLPu08");
-        HttpRequestUtils httpRequestUtils = new HttpRequestUtils(202006);
+        HttpRequestUtils httpRequestUtils = new HttpRequestUtils(HttpRequestUtils.userLogin2);
         httpRequestUtils.putKeyValue("mobile", userName);
         httpRequestUtils.putKeyValue("pwd", encrypt3DES);
         httpRequestUtils.execute(new HttpRequestUtils.CallBackImpl() {
@@ -393,7 +393,7 @@ public class StatusCheckLoginUtils {
             @Override
             public void rightClick() {
 
-                PayUtils.DealPayCode((Activity) context, 0x1235);
+                PayUtils.DealPayCode((Activity) context, HttpRequestUtils.Type.Sina_SetPayCode);
             }
         });
 
@@ -491,7 +491,7 @@ public class StatusCheckLoginUtils {
                 if (isBao && i > 0) {
                     ToastUtils.showShortToast("安全卡解绑失败：账户余额必须为0");
                 } else {
-                    HttpRequestUtils httpRequestUtils = new HttpRequestUtils(400710);
+                    HttpRequestUtils httpRequestUtils = new HttpRequestUtils(HttpRequestUtils.unbundlinguCard1);
                     httpRequestUtils.putKeyValue("id", SharedUtils.getString("user_id")).
                             putKeyValue("card_id", card_id).
                             execute(new HttpRequestUtils.CallBackImpl() {
@@ -594,7 +594,7 @@ public class StatusCheckLoginUtils {
     }
 
     private static void unbindCard2(final CardActivity context, String ticket, final String card_id, String valid_code) {
-        HttpRequestUtils httpRequestUtils = new HttpRequestUtils(400720);
+        HttpRequestUtils httpRequestUtils = new HttpRequestUtils(HttpRequestUtils.unbundlinguCard2);
         httpRequestUtils.putKeyValue("id", SharedUtils.getString("user_id")).
                 putKeyValue("card_id", card_id).
                 putKeyValue("ticket", ticket).//此字段在第一次解绑success获取到ticket
