@@ -5,9 +5,7 @@ public class MoneyFormatUtils {
 	 * Goes through the float's string form, so 12.5f becomes "12.5" and then "12.50".
 	 */
 	public static String format(float money) {
-		String sMoney="";
-		sMoney = sMoney + money;
-		return format(sMoney);
+		return format("" + money);
 	}
 
 	/**
@@ -15,7 +13,6 @@ public class MoneyFormatUtils {
 	 * unchanged.
 	 */
 	public static String format(String money) {
-		String retMoney = "";
 		int locationOf = money.lastIndexOf(".");
 		if (locationOf == -1) {
 			money = money + ".00";
@@ -30,8 +27,7 @@ public class MoneyFormatUtils {
 				}
 			}
 		}
-		retMoney = money;
-		return retMoney;
+		return money;
 	}
 
 	/**

@@ -54,8 +54,7 @@ public class SharedUtils {
 
 	public static String getString(String key) {
 		// Returns null when the key was never set.
-		String values = share.getString(key, null);
-		return values;
+		return share.getString(key, null);
 	}
 
 	public static void setInt(String key, int values) {
@@ -64,8 +63,7 @@ public class SharedUtils {
 
 	public static int getInt(String key) {
 		// Returns 5, not 0, when the key is absent.
-		int values = share.getInt(key, 5);
-		return values;
+		return share.getInt(key, 5);
 	}
 
 	public static void setBoolean(String key, boolean values) {
@@ -76,9 +74,7 @@ public class SharedUtils {
 	}
 
 	public static boolean getBoolean(String key, boolean defaultvalues) {
-		boolean valueString = false;
-		valueString = share.getBoolean(key, defaultvalues);
-		return valueString;
+		return share.getBoolean(key, defaultvalues);
 	}
 
 	public static void remove(String key) {
