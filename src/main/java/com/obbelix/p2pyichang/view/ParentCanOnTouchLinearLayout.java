@@ -9,8 +9,8 @@ import android.view.ViewParent;
 import android.widget.LinearLayout;
 
 public class ParentCanOnTouchLinearLayout extends LinearLayout {
-	private int yyy = -1;
-	private int xxx = -1;
+	private int startY = -1;
+	private int startX = -1;
 	private boolean isMove = false;
 	private int y1 = -1;
 	/**
@@ -62,14 +62,14 @@ public class ParentCanOnTouchLinearLayout extends LinearLayout {
 				// The start point is taken on the first MOVE, not on DOWN, so the 20 dp slop is
 				// measured from there.
 				if (!isMove) {
-					yyy = (int) ev.getRawY();
-					xxx = (int) ev.getRawX();
+					startY = (int) ev.getRawY();
+					startX = (int) ev.getRawX();
 				}
 				isMove = true;
-				float yyy2 = ev.getRawY();
-				float xxx2 = ev.getRawX();
-				if (Math.abs(yyy2 - yyy) > dip2px(getContext(), 20)
-						|| Math.abs(xxx2 - xxx) > dip2px(getContext(), 20)) {
+				float moveY = ev.getRawY();
+				float moveX = ev.getRawX();
+				if (Math.abs(moveY - startY) > dip2px(getContext(), 20)
+						|| Math.abs(moveX - startX) > dip2px(getContext(), 20)) {
 					// Past 20 dp on either axis this layout takes the gesture and stops ancestors
 					// from taking it back.
 					ViewParent parent = getParent();
