@@ -80,8 +80,8 @@ public class StatusCheckLoginUtils {
             }
             if (isShowDialog) {
                 //未登陆跳转到登陆页面
-                View show_cancle_order_dialog = View.inflate(BaseApplication.getActivity(), R.layout.dialog_login, null);
-                firstAlertDialogUtils = new AlertDialogUtils(show_cancle_order_dialog).show();
+                View show_login_dialog = View.inflate(BaseApplication.getActivity(), R.layout.dialog_login, null);
+                firstAlertDialogUtils = new AlertDialogUtils(show_login_dialog).show();
                 firstAlertDialogUtils.setNotHidden();
                 firstAlertDialogUtils.setLeftClickListener(R.id.dialog_login_leftButton, new AlertDialogUtils.BottomLeftClickListener() {
                     @Override
@@ -111,7 +111,7 @@ public class StatusCheckLoginUtils {
     /**
      * 检查是否开通第三方托管
      */
-    public static void isOpenUser(OpenUserImpl impl1, boolean istiaozhuan) {
+    public static void isOpenUser(OpenUserImpl impl, boolean istiaozhuan) {
         boolean isIpsActived = SharedUtils.getBoolean("isIpsActive", false);
         if (!isIpsActived) {
             //1.调到开通页面 //2.提示先开通
@@ -120,9 +120,9 @@ public class StatusCheckLoginUtils {
                 intent.putExtra("page", 1);
                 BaseApplication.getActivity().startActivity(intent);
             }
-            impl1.openuserFailure();
+            impl.openuserFailure();
         } else {
-            impl1.openUserSuccess();
+            impl.openUserSuccess();
         }
 
     }
@@ -485,10 +485,10 @@ public class StatusCheckLoginUtils {
             @Override
             public void rightClick() {
                 String currentAmount = SharedUtils.getString("accountAmount");
-                float i = Float.valueOf(currentAmount);//账户总额
-                Log.i("rex", "当前账户总额："+i);
+                float totalAmount = Float.valueOf(currentAmount);//账户总额
+                Log.i("rex", "当前账户总额："+totalAmount);
                 /*- 解保必须账户余额为0*/
-                if (isBao && i > 0) {
+                if (isBao && totalAmount > 0) {
                     ToastUtils.showShortToast("安全卡解绑失败：账户余额必须为0");
                 } else {
                     HttpRequestUtils httpRequestUtils = new HttpRequestUtils(HttpRequestUtils.unbundlinguCard1);
