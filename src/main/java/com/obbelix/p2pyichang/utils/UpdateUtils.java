@@ -173,13 +173,13 @@ public class UpdateUtils {
                 pbH.setVisibility(View.VISIBLE);
                 left.setVisibility(View.GONE);
                 right.setVisibility(View.GONE);
-                refresh(androidUrl);
+                downloadApk(androidUrl);
             }
         });
     }
 
 
-    private void refresh(String url) {
+    private void downloadApk(String url) {
         OkHttpClient client = new OkHttpClient();
         Request request = new Request.Builder().url(url).build();
         client.newCall(request).enqueue(new Callback() {
@@ -200,9 +200,9 @@ public class UpdateUtils {
                 // 储存下载文件的目录
                 String SDPath = Environment.getExternalStorageDirectory()
                         .getAbsolutePath() + "/yichangdai/";//只在根目录建立yichangdai文件夹
-                File file0 = new File(SDPath);
-                if (!file0.exists()) {//判断目录是否创建
-                    file0.mkdirs();
+                File dir = new File(SDPath);
+                if (!dir.exists()) {//判断目录是否创建
+                    dir.mkdirs();
                 }
 
                 try {
