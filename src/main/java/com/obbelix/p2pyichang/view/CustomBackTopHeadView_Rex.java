@@ -67,14 +67,14 @@ public class CustomBackTopHeadView_Rex extends LinearLayout implements SwipeRefr
             // With a null view, context must be an Activity, or the cast throws.
             v=((Activity)context).getWindow().getDecorView();
         }
-        SwipeToLoadLayout s = (SwipeToLoadLayout)v.findViewById(R.id.swipeToLoadLayout);
+        SwipeToLoadLayout swipeToLoadLayout = (SwipeToLoadLayout)v.findViewById(R.id.swipeToLoadLayout);
         // The header is looked up from v and registered, so it may be a different instance from
         // this one.
-        CustomBackTopHeadView_Rex h = (CustomBackTopHeadView_Rex) v.findViewById(R.id.swipe_refresh_header);
+        CustomBackTopHeadView_Rex header = (CustomBackTopHeadView_Rex) v.findViewById(R.id.swipe_refresh_header);
         tvStatus=(TextView) v.findViewById(R.id.tvStatus);
         tvStatus.setTypeface(CommonFormat.getFontMEIHEI(context));
-        s.setRefreshHeaderView(h);
-        s.setRefreshCompleteDelayDuration(1000);
-        return s;
+        swipeToLoadLayout.setRefreshHeaderView(header);
+        swipeToLoadLayout.setRefreshCompleteDelayDuration(1000);
+        return swipeToLoadLayout;
     }
 }

@@ -92,17 +92,17 @@ public class CustomRefreshFootView_Rex extends LinearLayout implements SwipeLoad
             // With a null view, context must be an Activity, or the cast throws.
             v=((Activity)context).getWindow().getDecorView();
         }
-        SwipeToLoadLayout s = (SwipeToLoadLayout)v.findViewById(R.id.swipeToLoadLayout);
-        CustomRefreshFootView_Rex f= (CustomRefreshFootView_Rex) v.findViewById(R.id.swipe_load_more_footer);
+        SwipeToLoadLayout swipeToLoadLayout = (SwipeToLoadLayout)v.findViewById(R.id.swipeToLoadLayout);
+        CustomRefreshFootView_Rex footer= (CustomRefreshFootView_Rex) v.findViewById(R.id.swipe_load_more_footer);
 
         ivRefreshArr=(ImageView) v.findViewById(R.id.ivRefreshArr2);
         pb = (ProgressBar) v.findViewById(R.id.indeterminate_progress_footer);
         tvLoadMoreStatus=(TextView) v.findViewById(R.id.tvLoadMoreStatus);
         pb.setIndeterminateDrawable(new IndeterminateProgressDrawable(context));
-        s.setLoadMoreFooterView(f);
+        swipeToLoadLayout.setLoadMoreFooterView(footer);
         // This is the refresh-complete delay in milliseconds. The header class sets 1000 on its
         // own layout.
-        s.setRefreshCompleteDelayDuration(2000);
-        return s;
+        swipeToLoadLayout.setRefreshCompleteDelayDuration(2000);
+        return swipeToLoadLayout;
     }
 }
