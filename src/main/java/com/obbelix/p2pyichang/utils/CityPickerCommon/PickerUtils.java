@@ -177,8 +177,8 @@ public class PickerUtils {
                     .findViewById(android.R.id.content);
             relativeLayout = new RelativeLayout(mActivity);
             View nview = View.inflate(mActivity, R.layout.item_navigation_bar, null);
-            View vv = nview.findViewById(R.id.include_navigation_item);
-            vv.setLayoutParams(mActivity.nlp);
+            View navigationItem = nview.findViewById(R.id.include_navigation_item);
+            navigationItem.setLayoutParams(mActivity.nlp);
             RelativeLayout.LayoutParams lp = new RelativeLayout
                     .LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
             lp.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM, RelativeLayout.TRUE);
