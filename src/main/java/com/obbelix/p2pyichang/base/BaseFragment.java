@@ -91,8 +91,8 @@ public abstract class BaseFragment extends Fragment{
 			is_new_version = false;
 
 		if(!is_new_version){
-			View views = (View)view.findViewById(R.id.include_actionbar_item);
-			View views2 = (View)view.findViewById(R.id.include_actionbar_item2);
+			View views = view.findViewById(R.id.include_actionbar_item);
+			View views2 = view.findViewById(R.id.include_actionbar_item2);
 			if (views != null)
 				views.setVisibility(View.GONE);
 			if (views2 != null)
