@@ -33,7 +33,7 @@ public class TencentPushReceiver extends XGPushBaseReceiver {
     public static String isPushIn = "isPushin";
 
     @Override
-    public void onDeleteTagResult(Context arg0, int arg1, String arg2) {
+    public void onDeleteTagResult(Context context, int errorCode, String tagName) {
     }
 
     // 推送通知被点击了。
@@ -138,17 +138,17 @@ public class TencentPushReceiver extends XGPushBaseReceiver {
     }
 
     @Override
-    public void onNotifactionShowedResult(Context arg0, XGPushShowedResult arg1) {
+    public void onNotifactionShowedResult(Context context, XGPushShowedResult result) {
     }
 
     // 注册
     @Override
-    public void onRegisterResult(Context arg0, int arg1, XGPushRegisterResult arg2) {
+    public void onRegisterResult(Context context, int errorCode, XGPushRegisterResult result) {
     }
 
     // 设置tag
     @Override
-    public void onSetTagResult(Context arg0, int arg1, String arg2) {
+    public void onSetTagResult(Context context, int errorCode, String tagName) {
     }
 
     // 透传消息通知
@@ -169,7 +169,7 @@ public class TencentPushReceiver extends XGPushBaseReceiver {
     }
 
     @Override
-    public void onUnregisterResult(Context arg0, int arg1) {
+    public void onUnregisterResult(Context context, int errorCode) {
     }
 
 }
