@@ -54,7 +54,7 @@ public abstract class BaseActivity extends FragmentActivity {
 
 		// From API 19 the status and navigation bars are drawn translucent over the content.
 		// is_new_version records this so onStart can size the placeholder views.
-		if (Build.VERSION.SDK_INT >= 19) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
 			getWindow().addFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
 
 			getWindow().addFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_NAVIGATION);

@@ -79,7 +79,7 @@ public abstract class BaseFragment extends Fragment{
 
 		}
 
-		if (Build.VERSION.SDK_INT >= 19) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
 			// The flags go on the host activity's window, so they affect every view in it, not
 			// just this fragment.
 			getActivity().getWindow().addFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
