@@ -43,6 +43,8 @@ import com.tencent.android.tpush.service.XGPushService;
 
 import me.zhanghai.android.materialprogressbar.IndeterminateProgressDrawable;
 
+import fund.GestureVerifyActivity;
+
 /**
  * Hosts the bottom tabs in fl_content. Tabs are hidden and shown, never replaced, so each fragment
  * is kept once made; mFragment names the visible one.
@@ -321,7 +323,7 @@ public class MainActivity extends BaseActivity implements RadioGroup.OnCheckedCh
 	protected void onActivityResult(int requestCode, int resultCode, Intent data)
 	{
 		super.onActivityResult(requestCode, resultCode, data);
-		if (125 == requestCode && resultCode == 124)
+		if (GestureVerifyActivity.ID == requestCode && resultCode == GestureVerifyActivity.FAIL)
 		{
 			finish();
 		}
