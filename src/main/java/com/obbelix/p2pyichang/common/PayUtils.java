@@ -26,7 +26,7 @@ public class PayUtils {
 		// formatting.
 		String numStr = MoneyFormatUtils.format(""+num);
 		Log.i("rex","numStr===="+numStr);
-		new HttpRequestUtils(4008)
+		new HttpRequestUtils(HttpRequestUtils.cashSina)
 				.putKeyValue("id", SharedUtils.getString("user_id"))
 				.putKeyValue("mobile", SharedUtils.getString("telPhone"))
 				.putKeyValue("money", numStr)
@@ -43,7 +43,7 @@ public class PayUtils {
 								// Success is any "成功" anywhere in the body, even inside msg; a
 								// missing returnMsg then throws and nothing opens.
 								if (strData.contains("成功")) {
-									WebViewActivity.StartActivity(context, obj.getString("returnMsg"), 4663, 200);
+									WebViewActivity.StartActivity(context, obj.getString("returnMsg"), HttpRequestUtils.Type.Sina_Cash, 200);
 									Log.i("rex","returnMsg："+obj.getString("returnMsg"));
 									if (isFinish) {
 										context.finish();
@@ -70,7 +70,7 @@ public class PayUtils {
 	 * page.
 	 */
 	public static void recharge(final Activity context, final int num){
-		new HttpRequestUtils(4006)
+		new HttpRequestUtils(HttpRequestUtils.rechargeSina)
 				.putKeyValue("id", SharedUtils.getString("user_id"))
 				.putKeyValue("mobile", SharedUtils.getString("telPhone"))
 				.putKeyValue("money", num)
@@ -84,7 +84,7 @@ public class PayUtils {
 							try {
 								JSONObject obj = new JSONObject(strData);
 								if (strData.contains("成功")) {
-									WebViewActivity.StartActivity(context, obj.getString("returnMsg"), 4662, 200);
+									WebViewActivity.StartActivity(context, obj.getString("returnMsg"), HttpRequestUtils.Type.Sina_Recharge, 200);
 									context.finish();
 									Log.i("rex", "returnMsg：" + obj.getString("returnMsg"));
 								} else {
@@ -112,12 +112,12 @@ public class PayUtils {
 
 		// maps the web view type to the matching pay password request
 		int OPT = 0;
-		if (type == 4661) {
-			OPT = 400501;
-		} else if (type == 4665){
-			OPT = 400502;
-		} else if (type == 4672){
-			OPT = 400503;
+		if (type == HttpRequestUtils.Type.Sina_SetPayCode) {
+			OPT = HttpRequestUtils.setSinaPayCode;
+		} else if (type == HttpRequestUtils.Type.Sina_ChangePayCode){
+			OPT = HttpRequestUtils.changePaychangeCode;
+		} else if (type == HttpRequestUtils.Type.Sina_FindBackPayCode){
+			OPT = HttpRequestUtils.findBackPaychangeCode;
 		}
 
 		if (OPT == 0) {
@@ -170,7 +170,7 @@ public class PayUtils {
 		String bank_account_no = "6200000000000000000";
 		String province = "广东省";
 		String city = "深圳市";
-		new HttpRequestUtils(4007)
+		new HttpRequestUtils(HttpRequestUtils.bindSinaCardSendSms)
 				.putKeyValue("id", SharedUtils.getString("user_id"))
 				.putKeyValue("mobile", SharedUtils.getString("telPhone"))
 				.putKeyValue("phone_no", phone_no)
@@ -221,7 +221,7 @@ public class PayUtils {
 		String city = "深圳市";
 		String valid_code = "572749";
 
-		new HttpRequestUtils(400701)
+		new HttpRequestUtils(HttpRequestUtils.bindSinaCard)
 				.putKeyValue("id", SharedUtils.getString("user_id"))
 				.putKeyValue("mobile", SharedUtils.getString("telPhone"))
 				.putKeyValue("phone_no", phone_no)
@@ -246,7 +246,7 @@ public class PayUtils {
 									// when it is present.
 									obj.getString("ticket");
 									// 4661 is the type DealPayCode maps to 400501.
-									WebViewActivity.StartActivity(activity, obj.getString("redirect_url"), 4661,200);
+									WebViewActivity.StartActivity(activity, obj.getString("redirect_url"), HttpRequestUtils.Type.Sina_SetPayCode,200);
 									Log.i("rex", "redirect_url：" + obj.getString("redirect_url"));
 								} else {
 									ToastUtils.showShortToast(obj.getString("msg"));
