@@ -91,7 +91,7 @@ public class Regist1Controller implements View.OnClickListener {
             return;
         }
 
-        new HttpRequestUtils(2000).putKeyValue("cellPhone", phone.getText().toString().replace(" ", ""))
+        new HttpRequestUtils(HttpRequestUtils.sendSMS).putKeyValue("cellPhone", phone.getText().toString().replace(" ", ""))
                 .execute(new HttpRequestUtils.CallBackImpl() {
                     @Override
                     public void onResponse(String response) {
@@ -138,7 +138,7 @@ public class Regist1Controller implements View.OnClickListener {
 
         final String mobile = phone.getText().toString().replace(" ", "");
         // 注册的密码就是登录密码，用登录时的密钥加密
-        new HttpRequestUtils(2003).putKeyValue("mobile", mobile)
+        new HttpRequestUtils(HttpRequestUtils.regist).putKeyValue("mobile", mobile)
                 .putKeyValue("pwd", KYEncrypt.encrypt3DES(pwd, "StKqq813NZgLPu08"))
                 .putKeyValue("smsCode", checkCode.getText().toString())
                 .execute(new HttpRequestUtils.CallBackImpl() {
