@@ -1,6 +1,6 @@
 /* Stand-in for the app's lending backend (stub.backend): the answers to the app's calls. Every call
  * is one multipart form with the field OPT; each OPT is answered from the State and may change it.
- * Success and failure follow the client's readings (see the shared protocol notes): success carries
+ * Success and failure follow the client's readings: success carries
  * "error":1 and "code":1, failure "error":-1, "code":-1 and a msg without the word 成功. A user who
  * logged in on another device (deviceId) gets "code":-99 on the next call from the first device. */
 package stub.backend;
