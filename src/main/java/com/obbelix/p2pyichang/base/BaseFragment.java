@@ -79,7 +79,7 @@ public abstract class BaseFragment extends Fragment{
 
 		}
 
-		if (Build.VERSION.SDK_INT >= 19) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
 			// The flags go on the host activity's window, so they affect every view in it, not
 			// just this fragment.
 			getActivity().getWindow().addFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
@@ -91,8 +91,8 @@ public abstract class BaseFragment extends Fragment{
 			is_new_version = false;
 
 		if(!is_new_version){
-			View views = (View)view.findViewById(R.id.include_actionbar_item);
-			View views2 = (View)view.findViewById(R.id.include_actionbar_item2);
+			View views = view.findViewById(R.id.include_actionbar_item);
+			View views2 = view.findViewById(R.id.include_actionbar_item2);
 			if (views != null)
 				views.setVisibility(View.GONE);
 			if (views2 != null)
