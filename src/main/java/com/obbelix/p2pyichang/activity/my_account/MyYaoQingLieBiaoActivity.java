@@ -71,7 +71,7 @@ public class MyYaoQingLieBiaoActivity extends BaseActivity implements View.OnCli
         msgView = findViewById(R.id.item_yaoqingliebiao_details);
         markMsg1 = (TextView) findViewById(R.id.item_yaoqinghaoyou_mark_msg);
         markMsg2 = (TextView) findViewById(R.id.item_yaoqinghaoyou_mark_msg2);
-        line = (View) findViewById(R.id.yaoqing_list_line);
+        line = findViewById(R.id.yaoqing_list_line);
     }
 
     @Override

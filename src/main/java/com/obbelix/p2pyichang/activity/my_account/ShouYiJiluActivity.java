@@ -68,7 +68,7 @@ public class ShouYiJiluActivity extends BaseActivity implements View.OnClickList
         listView = (PullToRefreshListView) findViewById(R.id.item_my_assets_list);
         markMsg = (TextView) findViewById(R.id.item_my_assets_mark_msg);
         drawerLL = (RelativeLayout) findViewById(R.id.item_my_assets_mark_drawer);
-        msgView = (View) findViewById(R.id.item_my_assets_mark_drawer_shouyibiao);
+        msgView = findViewById(R.id.item_my_assets_mark_drawer_shouyibiao);
         cancel = (TextView) findViewById(R.id.item_my_assets_cancel);
     }
 
