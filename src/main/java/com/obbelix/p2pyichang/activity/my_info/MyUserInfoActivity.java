@@ -206,7 +206,7 @@ public class MyUserInfoActivity extends BaseActivity implements View.OnClickList
             emailBind.setText("修改邮箱");
         }
         //相机拍完第一步
-        if(requestCode==202&&resultCode==-1){
+        if(requestCode==202&&resultCode==RESULT_OK){
             // Ask the media scanner to index the new photo so it appears in the gallery.
             sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, Uri
                     .fromFile(new File(cameraPath))));

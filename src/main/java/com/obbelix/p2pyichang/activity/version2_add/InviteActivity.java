@@ -76,7 +76,7 @@ public class InviteActivity extends BaseActivity implements View.OnClickListener
             @Override
             public void onGlobalLayout() {
                 // api version 16 remove this, use new method below
-                if(Build.VERSION.SDK_INT < 16) {
+                if(Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN) {
                     // The listener removes itself on its first call, so the QR code is built only
                     // once even though layout passes repeat.
                     ivQrCode.getViewTreeObserver().removeGlobalOnLayoutListener(this);
