@@ -163,7 +163,7 @@ public class ShouYiJiluActivity extends BaseActivity implements View.OnClickList
                             public void onResponse(String strData) {
                                 Log.i("rex", opt + "strData======" + strData);
                                 if (currentTabIndex == 0) {
-                                    DaiShouBenJin bean = (new Gson()).fromJson(strData, DaiShouBenJin.class);
+                                    DaiShouBenJin bean = new Gson().fromJson(strData, DaiShouBenJin.class);
                                     // For tab 0, an empty or missing later page returns here and
                                     // leaves the adapter untouched, so pages already shown stay
                                     // visible. An empty page 1 still replaces the adapter, so no
@@ -186,7 +186,7 @@ public class ShouYiJiluActivity extends BaseActivity implements View.OnClickList
                                         adapter.notifyDataSetChanged();
                                     }
                                 } else if(currentTabIndex == 1) {
-                                    DaiShouShouYi bean = (new Gson()).fromJson(strData, DaiShouShouYi.class);
+                                    DaiShouShouYi bean = new Gson().fromJson(strData, DaiShouShouYi.class);
                                     // Unlike tab 0, this check does not return; the code below
                                     // still runs after the toast and appends only a result list.
                                     if (bean == null || bean.getResult() == null||bean.getResult().size()<1) {
@@ -201,7 +201,7 @@ public class ShouYiJiluActivity extends BaseActivity implements View.OnClickList
                                     }
 
                                 }else{
-                                    TiQianHuanKuan bean = (new Gson()).fromJson(strData, TiQianHuanKuan.class);
+                                    TiQianHuanKuan bean = new Gson().fromJson(strData, TiQianHuanKuan.class);
                                     if (bean == null || bean.getResult() == null||bean.getResult().size()<1) {
                                         ToastUtils.showShortToast("没有更多数据");
                                     }
