@@ -158,7 +158,7 @@ public class CardActivity extends BaseActivity implements View.OnClickListener {
         @Override
         public View getView(int position, View convertView, ViewGroup parent) {
             CardBeanNew.ResultBean resultBean = result.get(position);
-            CardActivity.BindedBankApater.ViewHolder mViewHolder;
+            ViewHolder mViewHolder;
             if (convertView == null) {
                 convertView = View.inflate(CardActivity.this,
                         R.layout.item_card_list, null);
@@ -188,7 +188,7 @@ public class CardActivity extends BaseActivity implements View.OnClickListener {
                     StatusCheckLoginUtils.isDeleteCard(CardActivity.this, resultBean.is_safe_card(), resultBean.getCard_id());
                 }
             });
-            CardActivity.BindedBankApater.ViewHolder finalHolder = mViewHolder;
+            ViewHolder finalHolder = mViewHolder;
             // The delete button has no width until it is laid out. The listener removes itself on
             // its first call, so each registration reads the width once. max is one field shared
             // by all rows.
