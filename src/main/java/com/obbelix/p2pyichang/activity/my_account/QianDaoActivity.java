@@ -196,8 +196,8 @@ public class QianDaoActivity extends BaseActivity {
         }
         // Stores the new running total as a string, for example 12 earlier points plus 3 gives
         // "15". tvCount keeps the old text.
-        int str = leijiPointNum + count;
-        SharedUtils.setString("leiJiPoint", "" + str);
+        int total = leijiPointNum + count;
+        SharedUtils.setString("leiJiPoint", "" + total);
         SharedUtils.setString("qianDaoPoint", "" + count);
         currentPageIndex = 2;
 
