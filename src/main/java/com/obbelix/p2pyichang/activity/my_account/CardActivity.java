@@ -316,9 +316,9 @@ public class CardActivity extends BaseActivity implements View.OnClickListener {
                             : null);
             // The bank icon is matched by bank name. If there is no match, the image is left
             // unchanged.
-            BankLocalUtils.BankLocalBean banlByCode = BankLocalUtils.getInstance().findBanlByName(resultBean.getBank_name());
-            if (banlByCode != null) {
-                mViewHolder.card_img.setImageResource(banlByCode.getId());
+            BankLocalUtils.BankLocalBean bank = BankLocalUtils.getInstance().findBanlByName(resultBean.getBank_name());
+            if (bank != null) {
+                mViewHolder.card_img.setImageResource(bank.getId());
             }
             mViewHolder.card_type.setText(resultBean.getBank_name());
             String oldforcode = resultBean.getCard_no();
