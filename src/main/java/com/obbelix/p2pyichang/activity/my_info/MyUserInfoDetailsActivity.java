@@ -490,8 +490,8 @@ public class MyUserInfoDetailsActivity extends BaseActivity implements View.OnCl
         // loaded. The result is written in the same "province city" form that save splits.
         new AddressInitTask(this, dicBean.getResult().provinceList, dicBean.getResult().cityList, new AddressInitTask.CitySelectImpl() {
             @Override
-            public void mathCityResult(CityInfo code) {
-                setInfoAlpha(huJiDiSelect, huJiDi, code.getProvinceName() + " " + code.getCityName());
+            public void mathCityResult(CityInfo info) {
+                setInfoAlpha(huJiDiSelect, huJiDi, info.getProvinceName() + " " + info.getCityName());
 
             }
         }).execute();
