@@ -208,13 +208,13 @@ public class MyDealActivity extends BaseActivity implements View.OnClickListener
             // shorter than two characters throws.
             time.setText(详情.get投资时间().substring(0, 详情.get投资时间().length() - 2));
             shouyi.setText(详情.get预期年化收益() + "%");
-            int time1 = CommonFormat.getTimetoTime(详情.get投资时间(), 详情.get项目到期日());
+            int days = CommonFormat.getTimetoTime(详情.get投资时间(), 详情.get项目到期日());
             // If the computed day count is zero or negative, the term given by 收益期限 is shown
             // instead.
-            if (time1 <= 0) {
+            if (days <= 0) {
                 qixian.setText(myDealBean.getResult().get(positionClick).get收益期限() + "天");
             } else {
-                qixian.setText(time1 + "天");
+                qixian.setText(days + "天");
             }
             // The first character, the currency sign in the server value, is dropped before
             // formatting and then "￥" is added again.
