@@ -40,7 +40,7 @@ public class ChongZhiNumActivity extends BaseActivity {
     @Override
     protected void initView() {
         setTitleName("充值");
-        TextView tv1 = (TextView) Fid(R.id.tvInfo);
+        TextView tvInfo = (TextView) Fid(R.id.tvInfo);
         TextView tvMaxNum = (TextView) Fid(R.id.tvMaxNum);
         mEtInfo = (EditText) Fid(R.id.etInfo);
         mEtInfo2 = (EditText) Fid(R.id.etInfo2);
@@ -64,7 +64,7 @@ public class ChongZhiNumActivity extends BaseActivity {
                     startActivity(intent);
                 }
             });
-            tv1.setText("提现金额");
+            tvInfo.setText("提现金额");
             mEtInfo.setHint("输入提现金额");
             setTitleName("提现");
             tvCommit.setText("前往新浪提现");
