@@ -357,7 +357,7 @@ public class LJTZActivity extends BaseActivity {
                     etMoneySum .setText("2000");
                     etMoneySum.clearFocus();
                     etMoneySum.setCursorVisible(false);
-                    foreMoney = (int) 2000;
+                    foreMoney = 2000;
                     CheckIsOverSum();
                 }
             }
@@ -506,7 +506,7 @@ public class LJTZActivity extends BaseActivity {
         // 5363.
         float pNum = 100 / (sectionNums.size() - 1);
 
-        float extra = (float) (progress % pNum) / pNum;
+        float extra = (progress % pNum) / pNum;
         pSectionNum = (int) Math.floor(progress / pNum);
         Log.v("rex", "progress" + progress + "pSectionNum---------" + pSectionNum + "extra------" + extra);
         moneysum = sectionNums.get(pSectionNum);
