@@ -327,8 +327,7 @@ public class LJTZActivity extends BaseActivity {
                 if (but_invested_amount > 1000){
                     apr = aprsList.get(1);
                 }
-                String s = String.valueOf((int) but_invested_amount);
-                etMoneySum.setText(s);
+                etMoneySum.setText(String.valueOf((int) but_invested_amount));
                 etMoneySum.setEnabled(false);
                 float flSum = but_invested_amount * apr * days/36000f;
                 tvEarnsSum.setText(String.format("%.2f", flSum));
@@ -451,8 +450,7 @@ public class LJTZActivity extends BaseActivity {
                                         StatusCheckLoginUtils.showIsNotBig(LJTZActivity.this);
                                     } else {
                                         //5:查看余额是否足够
-                                        String string = SharedUtils.getString("availableBalance");
-                                        float availableBalance = Float.valueOf(string);
+                                        float availableBalance = Float.valueOf(SharedUtils.getString("availableBalance"));
                                         if (availableBalance < moneysum) {
                                             //跳转到充值页面
                                             StatusCheckLoginUtils.balancesIsNotEnough(LJTZActivity.this, "");
