@@ -35,7 +35,6 @@ public class TpushActivity extends BaseActivity {
         tvApplication.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                new Intent(TpushActivity.this, AppointmentActivity.class);
                 Intent intent = new Intent(TpushActivity.this, AppointmentActivity.class);
                 // Forwards the bigCustomerApr extra this screen was started with. If that extra is
                 // absent, null is forwarded.
