@@ -69,7 +69,7 @@ public class WebViewActivity extends BaseActivity {
                 if (url.startsWith("tel:")) {
                     Uri uriTel = Uri.parse(url);
                     Intent intentTel = new Intent();
-                    intentTel.setAction("android.intent.action.DIAL");
+                    intentTel.setAction(Intent.ACTION_DIAL);
                     intentTel.setData(uriTel);
                     startActivity(intentTel);
                 } else
