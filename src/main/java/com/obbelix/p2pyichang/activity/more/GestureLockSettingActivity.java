@@ -78,7 +78,7 @@ public class GestureLockSettingActivity extends BaseActivity {
                                 // and this screen closes. Result code 124 only reaches the caller
                                 // if this screen was started for a result.
                                 StatusCheckLoginUtils.unLoginStatus();
-                                setResult(124);
+                                setResult(GestureVerifyActivity.FAIL);
                                 finish();
                             }
                         });
