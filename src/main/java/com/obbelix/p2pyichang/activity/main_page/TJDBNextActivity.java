@@ -201,7 +201,7 @@ public class TJDBNextActivity extends BaseActivity {
                                             // The page address is read from returnMsg.
                                             String url = obj.getString("returnMsg");
                                             Log.v("rex", obj.getString("returnMsg") + "");
-                                            WebViewActivity.StartActivity(TJDBNextActivity.this, url, 5, 200);
+                                            WebViewActivity.StartActivity(TJDBNextActivity.this, url, HttpRequestUtils.Type.Type_Toubiao, 200);
 
                                         }
                                     } catch (JSONException e) {

@@ -9,6 +9,7 @@ import com.obbelix.p2pyichang.R;
 import com.obbelix.p2pyichang.activity.web_view.WebViewActivity;
 import com.obbelix.p2pyichang.base.BaseActivity;
 import com.obbelix.p2pyichang.manager.FileManager;
+import com.obbelix.p2pyichang.network.HttpRequestUtils;
 
 /**
  * Static "about" screen. Each row opens a web page, copies a fixed text through FileManager, or
@@ -33,7 +34,7 @@ public class AboutYCActivity extends BaseActivity {
             @Override
             public void onClick(View v) {
                 // The two numeric arguments are passed through to WebViewActivity unchanged.
-                WebViewActivity.StartActivity(AboutYCActivity.this, "http://www.lender.example/", 4664, 200);
+                WebViewActivity.StartActivity(AboutYCActivity.this, "http://www.lender.example/", HttpRequestUtils.Type.GuanWang, 200);
             }
         });
         findViewById(R.id.ll2).setOnClickListener(new View.OnClickListener() {

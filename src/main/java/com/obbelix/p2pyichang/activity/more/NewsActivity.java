@@ -102,7 +102,7 @@ public class NewsActivity extends BaseActivity {
                             @Override
                             public void onResponse(String strData) {
                                 // The raw response body is handed to WebViewActivity.
-                                WebViewActivity.StartActivity(NewsActivity.this, strData, 6, 200);
+                                WebViewActivity.StartActivity(NewsActivity.this, strData, HttpRequestUtils.Type.News, 200);
                                 Log.v("rex", String.valueOf(strData));
                             }
 

@@ -145,7 +145,7 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
                             // missing redirect_url throws JSONException and lands in the catch
                             // below.
                             if (strData.contains("成功"))
-                                WebViewActivity.StartActivity(SettingActivity.this, obj.getString("redirect_url"), 4673, 200);
+                                WebViewActivity.StartActivity(SettingActivity.this, obj.getString("redirect_url"), HttpRequestUtils.Type.Sina_NeTBoxCenter, 200);
                             else
                                 ToastUtils.showShortToast("获取网页失败");
                         } catch (JSONException e) {

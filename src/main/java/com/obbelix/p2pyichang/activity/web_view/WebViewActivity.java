@@ -17,6 +17,7 @@ import com.obbelix.p2pyichang.R;
 import com.obbelix.p2pyichang.activity.my_account.SinaMoneyBoxActivity;
 import com.obbelix.p2pyichang.activity.version2_add.WebStatusActivity;
 import com.obbelix.p2pyichang.base.BaseActivity;
+import com.obbelix.p2pyichang.network.HttpRequestUtils.Type;
 import com.obbelix.p2pyichang.utils.SharedUtils;
 import com.obbelix.p2pyichang.utils.ToastUtils;
 
@@ -92,7 +93,7 @@ public class WebViewActivity extends BaseActivity {
                 System.out.println("webView 标题: " + title);
             }
         });
-        setTitleName(type == 1 ? "开户" : type == 2 ? "绑卡" : type == 3 ? "充值" : type == 4 ? "提现" : type == 5 ? "投标支付" : type == 6 ? "新闻" : type == 4660 ? "新浪开户" : type == 4661 ? "支付密码" : type == 4665 ? "修改支付密码" : type == 4672 ? "找回支付密码" : type == 4662 ? "充值" : type == 4663 ? "提现" : type == 4673 ? "新浪存钱罐" : type == 4664 ? "官方网站" : null);
+        setTitleName(type == Type.Type_OpenUser ? "开户" : type == Type.Type_BindCard ? "绑卡" : type == Type.Type_Chongzhi ? "充值" : type == Type.Type_Tixian ? "提现" : type == Type.Type_Toubiao ? "投标支付" : type == Type.News ? "新闻" : type == Type.Sina_OpenUser ? "新浪开户" : type == Type.Sina_SetPayCode ? "支付密码" : type == Type.Sina_ChangePayCode ? "修改支付密码" : type == Type.Sina_FindBackPayCode ? "找回支付密码" : type == Type.Sina_Recharge ? "充值" : type == Type.Sina_Cash ? "提现" : type == Type.Sina_NeTBoxCenter ? "新浪存钱罐" : type == Type.GuanWang ? "官方网站" : null);
     }
 
     public static void StartActivity(Activity cont, String data, int type, int code) {
@@ -105,11 +106,11 @@ public class WebViewActivity extends BaseActivity {
 
     @Override
     protected void initData() {
-        if (type == 6 || type == 4662 || type == 4663 || type == 5) {//展示新闻  充值  提现  投标 网页
+        if (type == Type.News || type == Type.Sina_Recharge || type == Type.Sina_Cash || type == Type.Type_Toubiao) {//展示新闻  充值  提现  投标 网页
             mWebView.addJavascriptInterface(new AndroidJs(), "ycdp2p");
             mWebView.loadDataWithBaseURL("about:blank", data, "text/html", "utf-8", null);
-        } else if (type == 4661 || type == 4665 || type == 4672 || type == 4664 || type == 4673) {
-            if (type == 4661 || type == 4665 || type == 4672)
+        } else if (type == Type.Sina_SetPayCode || type == Type.Sina_ChangePayCode || type == Type.Sina_FindBackPayCode || type == Type.GuanWang || type == Type.Sina_NeTBoxCenter) {
+            if (type == Type.Sina_SetPayCode || type == Type.Sina_ChangePayCode || type == Type.Sina_FindBackPayCode)
                 mWebView.addJavascriptInterface(new AndroidJs(), "ycdp2p");
             mWebView.loadUrl(data);
         }
@@ -119,12 +120,12 @@ public class WebViewActivity extends BaseActivity {
         @JavascriptInterface
         public void callBack(String data) {
             ToastUtils.showShortToast("回调成功！");
-            if (type == 4661) {
+            if (type == Type.Sina_SetPayCode) {
                 SharedUtils.setBoolean("isSetPayCode", true);
                 Log.i("rex", "设置支付密码成功");
                 startActivity(new Intent(WebViewActivity.this, SinaMoneyBoxActivity.class));
                 finish();
-            } else if (type == 4665 || type == 4672) {
+            } else if (type == Type.Sina_ChangePayCode || type == Type.Sina_FindBackPayCode) {
                 finish();
             } else if (TextUtils.isEmpty(data)) {
                 Log.i("rex", "回调数据为空！");
