@@ -60,7 +60,7 @@ public class ReplacePasswordActivity extends BaseActivity implements View.OnClic
             return;
         }
 
-        new HttpRequestUtils(40161)
+        new HttpRequestUtils(HttpRequestUtils.rePssword)
                 .putKeyValue("id", SharedUtils.getString("user_id"))
                 .putKeyValue("mobile",SharedUtils.getString("telPhone"))
         .putKeyValue("oldPwd", KYEncrypt.encrypt3DES(psd1.getText().toString(), "YOUR_3DES_KEY"))

@@ -75,7 +75,7 @@ public class ResetPassword2Activity extends BaseActivity {
                     return;
                 }
 
-                new HttpRequestUtils(2008).putKeyValue("mobile", user)
+                new HttpRequestUtils(HttpRequestUtils.resetPsd).putKeyValue("mobile", user)
                         .putKeyValue("pwd", KYEncrypt.encrypt3DES(psd1.getText().toString(), "YOUR_3DES_KEY"))
                         .putKeyValue("smsCode", checkCode).execute(new HttpRequestUtils.CallBackImpl() {
                     @Override

@@ -109,7 +109,7 @@ public class ResetPasswordActivity extends BaseActivity implements View.OnClickL
             return;
         }
 
-        new HttpRequestUtils(20001).putKeyValue("mobile", user.getText().toString().replace(" ", ""))
+        new HttpRequestUtils(HttpRequestUtils.sendSMSChangeCode).putKeyValue("mobile", user.getText().toString().replace(" ", ""))
                 .execute(new HttpRequestUtils.CallBackImpl() {
                     @Override
                     public void onResponse(String response) {

@@ -140,7 +140,7 @@ public class ActActivity extends BaseActivity {
      * 获取红包
      */
     private void getRedPacketHttp(int count) {
-        new HttpRequestUtils(6200)
+        new HttpRequestUtils(HttpRequestUtils.lqhb)
                 .putKeyValue("userId", SharedUtils.getString("user_id"))
                 .putKeyValue("amount", count)
                 .execute(new HttpRequestUtils.CallBackImpl() {

@@ -141,7 +141,7 @@ public class AppointmentActivity extends BaseActivity implements View.OnClickLis
                 time = String.valueOf(i + 3);
             }
         }
-        new HttpRequestUtils(3001)
+        new HttpRequestUtils(HttpRequestUtils.bigCustomer)
                 .putKeyValue("name", name)
                 .putKeyValue("mobile", phone)
                 .putKeyValue("amount", invesetmentSum)
@@ -243,7 +243,7 @@ public class AppointmentActivity extends BaseActivity implements View.OnClickLis
     }
 
     private void getSMS() {
-        new HttpRequestUtils(2000)
+        new HttpRequestUtils(HttpRequestUtils.sendSMS)
                 .putKeyValue("cellPhone", etPhone.getText().toString().trim())
                 .execute(new HttpRequestUtils.CallBackImpl() {
                     @Override

@@ -384,7 +384,7 @@ public class LJTZActivity extends BaseActivity {
             StatusCheckLoginUtils.checkLogin(new StatusCheckLoginUtils.LoginStatusCheckImpl() {
                 @Override
                 public void login() {
-                    new HttpRequestUtils(6000).putKeyValue("userId", SharedUtils.getString("user_id")).execute(new HttpRequestUtils.CallBackImpl() {
+                    new HttpRequestUtils(HttpRequestUtils.new_bid).putKeyValue("userId", SharedUtils.getString("user_id")).execute(new HttpRequestUtils.CallBackImpl() {
                         @Override
                         public void onResponse(String strData) {
                             Log.i("rex", "new_bid---->strData--->" + strData);

@@ -225,7 +225,7 @@ public class LJTZDetailActivity extends BaseActivity {
      */
     @Override
     protected void initData() {
-        new HttpRequestUtils(203004)
+        new HttpRequestUtils(HttpRequestUtils.LJTZDetail2)
                 .putKeyValue("bidId", id)
                 .execute(new HttpRequestUtils.CallBackImpl() {
                     @Override

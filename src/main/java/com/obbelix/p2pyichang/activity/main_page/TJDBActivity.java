@@ -91,7 +91,7 @@ public class TJDBActivity extends BaseActivity {
 
         // Request 3008 sends the user id and the "userName" value from SharedUtils along with the
         // bid. The reply's result object supplies days and apr.
-        new HttpRequestUtils(3008)
+        new HttpRequestUtils(HttpRequestUtils.tjdb)
                 .putKeyValue("id", SharedUtils.getString("user_id"))
                 .putKeyValue("mobile", SharedUtils.getString("userName"))
                 //标ID
@@ -221,7 +221,7 @@ public class TJDBActivity extends BaseActivity {
      * in 3008.
      */
     private void getWebViewUrl() {
-        new HttpRequestUtils(3011)
+        new HttpRequestUtils(HttpRequestUtils.xieyi)
                 .putKeyValue("mobile", SharedUtils.getString("telPhone"))
                 .putKeyValue("bidIdSign", bidIdSign)
                 .putKeyValue("amount", (int) Float.parseFloat(moneySum))

@@ -82,7 +82,7 @@ public class TJDBNextActivity extends BaseActivity {
         moneySum = getIntent().getStringExtra("moneySum");
         id = getIntent().getStringExtra("id");
 
-        new HttpRequestUtils(3009)
+        new HttpRequestUtils(HttpRequestUtils.TBpay)
                 .putKeyValue("mobile", SharedUtils.getString("telPhone"))
                 .putKeyValue("bidIdSign", bidIdSign)
                 .putKeyValue("investAmount", moneySum)
@@ -175,7 +175,7 @@ public class TJDBNextActivity extends BaseActivity {
 
                 // The bid sign goes under "sign" here, not "bidIdSign". investAmount is the full
                 // amount; the discount travels separately as reseiveMount.
-                new HttpRequestUtils(3010)
+                new HttpRequestUtils(HttpRequestUtils.TBpay2)
                         .putKeyValue("mobile", SharedUtils.getString("telPhone"))
                         .putKeyValue("sign", bidIdSign)
                         .putKeyValue("investAmount", moneySum)

@@ -78,7 +78,7 @@ public class FeedBackActivity extends BaseActivity {
     private void commitFeedBack(String feedbackStr) {
         // The user id and mobile come from stored preferences. They are sent as-is, even if they
         // were never saved.
-        new HttpRequestUtils(5000)
+        new HttpRequestUtils(HttpRequestUtils.feedback)
                 .putKeyValue("id", SharedUtils.getString("user_id"))
                 .putKeyValue("mobile", SharedUtils.getString("userName"))
                 .putKeyValue("feedBack", feedbackStr)

@@ -63,7 +63,7 @@ public class NewsActivity extends BaseActivity {
     @Override
     protected void initData() {
 
-        new HttpRequestUtils(5200)
+        new HttpRequestUtils(HttpRequestUtils.xinWen)
                 .putKeyValue("typeId", 7)
                 .putKeyValue("currPage", currentPage)
                 .putKeyValue("pageSize", 10)
@@ -96,7 +96,7 @@ public class NewsActivity extends BaseActivity {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 
-                new HttpRequestUtils(5201)
+                new HttpRequestUtils(HttpRequestUtils.xinWenDetail)
                         .putKeyValue("newsId", adapter.getNewsBean().getResult().get(position - 1).getId())
                         .execute(new HttpRequestUtils.CallBackImpl() {
                             @Override

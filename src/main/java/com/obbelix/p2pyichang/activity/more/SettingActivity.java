@@ -128,7 +128,7 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
     private void goToSinaNetCenter() {
 
         // The page address comes from the server and is keyed by the stored user id.
-        new HttpRequestUtils(5600)
+        new HttpRequestUtils(HttpRequestUtils.sina_center_net)
                 .putKeyValue("id", SharedUtils.getString("user_id"))
                 .execute(new HttpRequestUtils.CallBackImpl() {
                     @Override
