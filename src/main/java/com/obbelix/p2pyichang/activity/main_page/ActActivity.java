@@ -163,8 +163,8 @@ public class ActActivity extends BaseActivity {
                     }
 
                     @Override
-                    public void onFailure(Request strData, IOException exception) {
-                        Log.v("rex", strData.toString());
+                    public void onFailure(Request request, IOException exception) {
+                        Log.v("rex", request.toString());
                         ToastUtils.showShortToast("网络异常");
 
                     }

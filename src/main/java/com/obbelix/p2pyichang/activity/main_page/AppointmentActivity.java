@@ -172,8 +172,8 @@ public class AppointmentActivity extends BaseActivity implements View.OnClickLis
                     }
 
                     @Override
-                    public void onFailure(Request strData, IOException exception) {
-                        Log.v("rex", strData.toString());
+                    public void onFailure(Request request, IOException exception) {
+                        Log.v("rex", request.toString());
                         ToastUtils.showShortToast("网络异常");
                     }
                 });

@@ -249,9 +249,8 @@ public class LJTZDetailActivity extends BaseActivity {
                     }
 
                     @Override
-                    public void onFailure(Request strData, IOException exception) {
-                        // strData here is the Request, not a response body.
-                        Log.v("rex", strData.toString());
+                    public void onFailure(Request request, IOException exception) {
+                        Log.v("rex", request.toString());
                         ToastUtils.showShortToast("网络异常");
                     }
                 });
