@@ -140,7 +140,7 @@ public class ActActivity extends BaseActivity {
      * 获取红包
      */
     private void getRedPacketHttp(int count) {
-        new HttpRequestUtils(6200)
+        new HttpRequestUtils(HttpRequestUtils.lqhb)
                 .putKeyValue("userId", SharedUtils.getString("user_id"))
                 .putKeyValue("amount", count)
                 .execute(new HttpRequestUtils.CallBackImpl() {
@@ -163,8 +163,8 @@ public class ActActivity extends BaseActivity {
                     }
 
                     @Override
-                    public void onFailure(Request strData, IOException exception) {
-                        Log.v("rex", strData.toString());
+                    public void onFailure(Request request, IOException exception) {
+                        Log.v("rex", request.toString());
                         ToastUtils.showShortToast("网络异常");
 
                     }

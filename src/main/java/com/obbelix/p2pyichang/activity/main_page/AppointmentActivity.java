@@ -141,7 +141,7 @@ public class AppointmentActivity extends BaseActivity implements View.OnClickLis
                 time = String.valueOf(i + 3);
             }
         }
-        new HttpRequestUtils(3001)
+        new HttpRequestUtils(HttpRequestUtils.bigCustomer)
                 .putKeyValue("name", name)
                 .putKeyValue("mobile", phone)
                 .putKeyValue("amount", invesetmentSum)
@@ -172,8 +172,8 @@ public class AppointmentActivity extends BaseActivity implements View.OnClickLis
                     }
 
                     @Override
-                    public void onFailure(Request strData, IOException exception) {
-                        Log.v("rex", strData.toString());
+                    public void onFailure(Request request, IOException exception) {
+                        Log.v("rex", request.toString());
                         ToastUtils.showShortToast("网络异常");
                     }
                 });
@@ -243,7 +243,7 @@ public class AppointmentActivity extends BaseActivity implements View.OnClickLis
     }
 
     private void getSMS() {
-        new HttpRequestUtils(2000)
+        new HttpRequestUtils(HttpRequestUtils.sendSMS)
                 .putKeyValue("cellPhone", etPhone.getText().toString().trim())
                 .execute(new HttpRequestUtils.CallBackImpl() {
                     @Override

@@ -327,8 +327,7 @@ public class LJTZActivity extends BaseActivity {
                 if (but_invested_amount > 1000){
                     apr = aprsList.get(1);
                 }
-                String s = String.valueOf((int) but_invested_amount);
-                etMoneySum.setText(s);
+                etMoneySum.setText(String.valueOf((int) but_invested_amount));
                 etMoneySum.setEnabled(false);
                 float flSum = but_invested_amount * apr * days/36000f;
                 tvEarnsSum.setText(String.format("%.2f", flSum));
@@ -357,7 +356,7 @@ public class LJTZActivity extends BaseActivity {
                     etMoneySum .setText("2000");
                     etMoneySum.clearFocus();
                     etMoneySum.setCursorVisible(false);
-                    foreMoney = (int) 2000;
+                    foreMoney = 2000;
                     CheckIsOverSum();
                 }
             }
@@ -385,7 +384,7 @@ public class LJTZActivity extends BaseActivity {
             StatusCheckLoginUtils.checkLogin(new StatusCheckLoginUtils.LoginStatusCheckImpl() {
                 @Override
                 public void login() {
-                    new HttpRequestUtils(6000).putKeyValue("userId", SharedUtils.getString("user_id")).execute(new HttpRequestUtils.CallBackImpl() {
+                    new HttpRequestUtils(HttpRequestUtils.new_bid).putKeyValue("userId", SharedUtils.getString("user_id")).execute(new HttpRequestUtils.CallBackImpl() {
                         @Override
                         public void onResponse(String strData) {
                             Log.i("rex", "new_bid---->strData--->" + strData);
@@ -451,8 +450,7 @@ public class LJTZActivity extends BaseActivity {
                                         StatusCheckLoginUtils.showIsNotBig(LJTZActivity.this);
                                     } else {
                                         //5:查看余额是否足够
-                                        String string = SharedUtils.getString("availableBalance");
-                                        float availableBalance = Float.valueOf(string);
+                                        float availableBalance = Float.valueOf(SharedUtils.getString("availableBalance"));
                                         if (availableBalance < moneysum) {
                                             //跳转到充值页面
                                             StatusCheckLoginUtils.balancesIsNotEnough(LJTZActivity.this, "");
@@ -506,7 +504,7 @@ public class LJTZActivity extends BaseActivity {
         // 5363.
         float pNum = 100 / (sectionNums.size() - 1);
 
-        float extra = (float) (progress % pNum) / pNum;
+        float extra = (progress % pNum) / pNum;
         pSectionNum = (int) Math.floor(progress / pNum);
         Log.v("rex", "progress" + progress + "pSectionNum---------" + pSectionNum + "extra------" + extra);
         moneysum = sectionNums.get(pSectionNum);

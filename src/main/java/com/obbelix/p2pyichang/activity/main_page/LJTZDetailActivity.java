@@ -225,7 +225,7 @@ public class LJTZDetailActivity extends BaseActivity {
      */
     @Override
     protected void initData() {
-        new HttpRequestUtils(203004)
+        new HttpRequestUtils(HttpRequestUtils.LJTZDetail2)
                 .putKeyValue("bidId", id)
                 .execute(new HttpRequestUtils.CallBackImpl() {
                     @Override
@@ -249,9 +249,8 @@ public class LJTZDetailActivity extends BaseActivity {
                     }
 
                     @Override
-                    public void onFailure(Request strData, IOException exception) {
-                        // strData here is the Request, not a response body.
-                        Log.v("rex", strData.toString());
+                    public void onFailure(Request request, IOException exception) {
+                        Log.v("rex", request.toString());
                         ToastUtils.showShortToast("网络异常");
                     }
                 });

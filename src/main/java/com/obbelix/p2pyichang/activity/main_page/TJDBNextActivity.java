@@ -82,7 +82,7 @@ public class TJDBNextActivity extends BaseActivity {
         moneySum = getIntent().getStringExtra("moneySum");
         id = getIntent().getStringExtra("id");
 
-        new HttpRequestUtils(3009)
+        new HttpRequestUtils(HttpRequestUtils.TBpay)
                 .putKeyValue("mobile", SharedUtils.getString("telPhone"))
                 .putKeyValue("bidIdSign", bidIdSign)
                 .putKeyValue("investAmount", moneySum)
@@ -175,7 +175,7 @@ public class TJDBNextActivity extends BaseActivity {
 
                 // The bid sign goes under "sign" here, not "bidIdSign". investAmount is the full
                 // amount; the discount travels separately as reseiveMount.
-                new HttpRequestUtils(3010)
+                new HttpRequestUtils(HttpRequestUtils.TBpay2)
                         .putKeyValue("mobile", SharedUtils.getString("telPhone"))
                         .putKeyValue("sign", bidIdSign)
                         .putKeyValue("investAmount", moneySum)
@@ -201,7 +201,7 @@ public class TJDBNextActivity extends BaseActivity {
                                             // The page address is read from returnMsg.
                                             String url = obj.getString("returnMsg");
                                             Log.v("rex", obj.getString("returnMsg") + "");
-                                            WebViewActivity.StartActivity(TJDBNextActivity.this, url, 5, 200);
+                                            WebViewActivity.StartActivity(TJDBNextActivity.this, url, HttpRequestUtils.Type.Type_Toubiao, 200);
 
                                         }
                                     } catch (JSONException e) {

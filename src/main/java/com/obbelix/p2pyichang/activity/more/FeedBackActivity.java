@@ -78,7 +78,7 @@ public class FeedBackActivity extends BaseActivity {
     private void commitFeedBack(String feedbackStr) {
         // The user id and mobile come from stored preferences. They are sent as-is, even if they
         // were never saved.
-        new HttpRequestUtils(5000)
+        new HttpRequestUtils(HttpRequestUtils.feedback)
                 .putKeyValue("id", SharedUtils.getString("user_id"))
                 .putKeyValue("mobile", SharedUtils.getString("userName"))
                 .putKeyValue("feedBack", feedbackStr)
@@ -109,8 +109,8 @@ public class FeedBackActivity extends BaseActivity {
                     }
 
                     @Override
-                    public void onFailure(Request strData, IOException exception) {
-                        Log.v("rex", strData.toString());
+                    public void onFailure(Request request, IOException exception) {
+                        Log.v("rex", request.toString());
                         ToastUtils.showShortToast("网络异常");
                     }
                 });

@@ -128,7 +128,7 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
     private void goToSinaNetCenter() {
 
         // The page address comes from the server and is keyed by the stored user id.
-        new HttpRequestUtils(5600)
+        new HttpRequestUtils(HttpRequestUtils.sina_center_net)
                 .putKeyValue("id", SharedUtils.getString("user_id"))
                 .execute(new HttpRequestUtils.CallBackImpl() {
                     @Override
@@ -145,7 +145,7 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
                             // missing redirect_url throws JSONException and lands in the catch
                             // below.
                             if (strData.contains("成功"))
-                                WebViewActivity.StartActivity(SettingActivity.this, obj.getString("redirect_url"), 4673, 200);
+                                WebViewActivity.StartActivity(SettingActivity.this, obj.getString("redirect_url"), HttpRequestUtils.Type.Sina_NeTBoxCenter, 200);
                             else
                                 ToastUtils.showShortToast("获取网页失败");
                         } catch (JSONException e) {
