@@ -161,7 +161,7 @@ public class F_RepayedFragment extends BaseFragment {
             }
         } else {
             int totalCount = financingB.getTotalCount();
-            int pageSize = (int) financingB.getPageSize();
+            int pageSize = financingB.getPageSize();
             // A partial page counts as a page: totalCount 25 and pageSize 10 give 3, and 20 gives
             // 2.
             maxPage = (int) Math.ceil(totalCount / (double) pageSize);//计算总页数
