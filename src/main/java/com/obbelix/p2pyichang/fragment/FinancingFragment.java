@@ -107,7 +107,7 @@ public class FinancingFragment extends BaseFragment{
         fragmentList.add(f_performanceFragment);
         fragmentList.add(f_repayedFragment);
         FragmentManager manager = getFragmentManager();
-        BaseListFragmentAdapter adapter = new BaseListFragmentAdapter(manager, getActivity(), fragmentList, 1);
+        BaseListFragmentAdapter adapter = new BaseListFragmentAdapter(manager, getActivity(), fragmentList, BaseListFragmentAdapter.FINANCING);
         viewPager.setAdapter(adapter);
         tab.setupWithViewPager(viewPager);
 
