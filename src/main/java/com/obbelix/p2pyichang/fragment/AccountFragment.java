@@ -249,7 +249,7 @@ public class AccountFragment extends BaseFragment implements View.OnClickListene
 					}
 
 					@Override
-					public void onFailure(Request strData, IOException exception) {
+					public void onFailure(Request request, IOException exception) {
 
 					}
 				});

@@ -207,7 +207,7 @@ public class AccountNewFragment extends BaseFragment implements View.OnClickList
                     }
 
                     @Override
-                    public void onFailure(Request strData, IOException exception) {
+                    public void onFailure(Request request, IOException exception) {
                         llRefreshRex.reSet();
                         ballView2.setVisibility(View.GONE);
                     }

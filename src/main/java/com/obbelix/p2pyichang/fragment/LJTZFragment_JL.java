@@ -103,8 +103,8 @@ public class LJTZFragment_JL extends BaseFragment {
 			}
 
 			@Override
-			public void onFailure(com.squareup.okhttp.Request strData, IOException exception) {
-				Log.v("debug",strData.toString());
+			public void onFailure(com.squareup.okhttp.Request request, IOException exception) {
+				Log.v("debug",request.toString());
 				ToastUtils.showShortToast("网络异常");
 			}
 		});
