@@ -140,7 +140,7 @@ public class F_ForenoticeFragment extends BaseFragment {
                     }
 
                     @Override
-                    public void onFailure(com.squareup.okhttp.Request request, IOException e) {
+                    public void onFailure(Request request, IOException e) {
                         Log.v("rex", request.toString());
                         ToastUtils.showShortToast("网络异常");
                     }

@@ -103,7 +103,7 @@ public class LJTZFragment_JL extends BaseFragment {
 			}
 
 			@Override
-			public void onFailure(com.squareup.okhttp.Request request, IOException exception) {
+			public void onFailure(Request request, IOException exception) {
 				Log.v("debug",request.toString());
 				ToastUtils.showShortToast("网络异常");
 			}

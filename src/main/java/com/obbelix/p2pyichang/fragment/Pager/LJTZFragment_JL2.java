@@ -45,7 +45,7 @@ public class LJTZFragment_JL2 extends BaseFragment {
 	private int currPage = 1;
 	private List<FinancingB.Bids> mBids = new ArrayList<FinancingB.Bids>();
 	private String bidid,sign;
-	private List<com.obbelix.p2pyichang.bean.TZJLB.Bid> bids;
+	private List<TZJLB.Bid> bids;
 	private CustomBackTopHeadView_Rex header;
 	private SwipeToLoadLayout swipeToLoadLayout;
 	
