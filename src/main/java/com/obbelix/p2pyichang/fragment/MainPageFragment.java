@@ -95,7 +95,7 @@ public class MainPageFragment extends BaseFragment implements View.OnClickListen
      * Counts how many of the two one-shot layout listeners in initGif have fired; change() acts
      * only at 2.
      */
-    private int i;
+    private int layoutListenersFired;
 
     public MainPageFragment() {
         // Required empty public constructor
@@ -281,7 +281,7 @@ public class MainPageFragment extends BaseFragment implements View.OnClickListen
                         ivShowGif.getViewTreeObserver().removeOnGlobalLayoutListener(
                                 this);
                     }
-                    i++;
+                    layoutListenersFired++;
                     change(ivShowGif);
                 }
             }
@@ -300,7 +300,7 @@ public class MainPageFragment extends BaseFragment implements View.OnClickListen
                         ivGift.getViewTreeObserver().removeOnGlobalLayoutListener(
                                 this);
                     }
-                    i++;
+                    layoutListenersFired++;
                     // Always passes the animation view, not ivGift; change() reads ivGift through
                     // the field.
                     change(ivShowGif);
@@ -312,7 +312,7 @@ public class MainPageFragment extends BaseFragment implements View.OnClickListen
     private void change(View show) {
         // Runs only on the second call, once both layout listeners below have fired and each view
         // has a size; earlier calls do nothing.
-        if (i == 2) {
+        if (layoutListenersFired == 2) {
             Log.i("rex", ivGift.getHeight() + "--<change>--" + show.getMeasuredHeight());
             int[] location = new int[2];
             ivGift.getLocationOnScreen(location);
