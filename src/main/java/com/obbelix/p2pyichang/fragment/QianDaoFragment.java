@@ -342,13 +342,13 @@ public class QianDaoFragment extends BaseFragment implements View.OnClickListene
 	}
 
 	// 显示已签到界面
-	private void showItem3(int isPopularityToday) {
+	private void showItem3(int point) {
 		currentPageIndex = 3;
 		item1.setVisibility(View.GONE);
 		item2.setVisibility(View.GONE);
 		item3.setVisibility(View.VISIBLE);
 		// The parameter carries the point count, shown as text.
-		item3Count.setText("" + isPopularityToday);
+		item3Count.setText("" + point);
 		item3Count.setTypeface(CommonFormat.getFontDINCond(getActivity()));
 	}
 
