@@ -173,8 +173,8 @@ public class FindFragment extends BaseFragment implements View.OnClickListener {
                                     // the log line.
                                     String recommedUserCount = newBean.getRecommedUserCount();
                                     SharedUtils.setString("inviteNum", recommedUserCount);
-                                    String anInt = SharedUtils.getString("inviteNum");
-                                    Log.i("rex","已邀请"+anInt);
+                                    String savedInviteNum = SharedUtils.getString("inviteNum");
+                                    Log.i("rex","已邀请"+savedInviteNum);
 
                                     tvInviteNum.setText(recommedUserCount + "人");
                                 }
