@@ -187,8 +187,8 @@ public class AccountNewFragment extends BaseFragment implements View.OnClickList
                             JSONObject obj = null;
                             try {
                                 obj = new JSONObject(strData);
-                                int isSuccess = obj.getInt("error");
-                                if (isSuccess < 0) {
+                                int error = obj.getInt("error");
+                                if (error < 0) {
                                     llRefreshRex.reSet();
                                     ballView2.setVisibility(View.GONE);
                                     ToastUtils.showShortToast(obj.getString("msg"));
