@@ -36,11 +36,11 @@ public class LJTZFragment_XX2 extends BaseFragment {
     private ListViewForScrollView lv;
 
     public static LJTZFragment_XX2 newInstance(LJTZDetailB bidinfo) {
-        LJTZFragment_XX2 LJTZFragment_XX = new LJTZFragment_XX2();
+        LJTZFragment_XX2 fragment = new LJTZFragment_XX2();
         Bundle bundle = new Bundle();
         bundle.putSerializable("bidinfo", bidinfo);
-        LJTZFragment_XX.setArguments(bundle);
-        return LJTZFragment_XX;
+        fragment.setArguments(bundle);
+        return fragment;
     }
 
     @Override
