@@ -53,9 +53,9 @@ public class F_RepayedFragment extends BaseFragment {
     @Override
     protected void initView() {
         lvInvestment = (ListView) view.findViewById(R.id.swipe_target);
-        CustomRefreshHeadView_Rex appbar = (CustomRefreshHeadView_Rex) view.findViewById(R.id.swipe_refresh_header);
+        CustomRefreshHeadView_Rex header = (CustomRefreshHeadView_Rex) view.findViewById(R.id.swipe_refresh_header);
         CustomRefreshFootView_Rex footView = (CustomRefreshFootView_Rex) this.view.findViewById(R.id.swipe_load_more_footer);
-        swipeToLoadLayout = appbar.initSwipe(view, getActivity(), "F_InvestmentFragment");
+        swipeToLoadLayout = header.initSwipe(view, getActivity(), "F_InvestmentFragment");
         footView.initSwipeFooter(view, getActivity());
         // 设置下拉刷新事件
         swipeToLoadLayout.setOnRefreshListener(new OnRefreshListener() {
