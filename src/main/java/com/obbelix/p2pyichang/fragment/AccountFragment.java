@@ -303,8 +303,7 @@ public class AccountFragment extends BaseFragment implements View.OnClickListene
 		daiShouShouYiHead.setOnClickListener(this);
 
 		// 设置当前的时间
-		String s = new SimpleDateFormat("HH").format(new Date());
-		int hh = Integer.parseInt(s);
+		int hh = Integer.parseInt(new SimpleDateFormat("HH").format(new Date()));
 
 		time.setText(hh >= 0 && hh <= 5 ? "凌晨好" : hh >= 6 && hh <= 11 ? "上午好"
 				: hh >= 12 && hh <= 13 ? "中午好" : hh >= 14 && hh <= 19 ? "下午好"
