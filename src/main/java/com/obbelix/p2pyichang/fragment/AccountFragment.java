@@ -175,7 +175,7 @@ public class AccountFragment extends BaseFragment implements View.OnClickListene
 	public void isLoginNext() {
 		// Sends the user_id and telPhone saved at login. If those entries are absent, whatever
 		// SharedUtils returns is sent as is.
-		new HttpRequestUtils(4000)
+		new HttpRequestUtils(HttpRequestUtils.myAccount)
 				.putKeyValue("id", SharedUtils.getString("user_id"))
 				.putKeyValue("mobile", SharedUtils.getString("telPhone"))
 				.execute(new HttpRequestUtils.CallBackImpl() {

@@ -171,7 +171,7 @@ public class AccountNewFragment extends BaseFragment implements View.OnClickList
     }
 
     private void getAccountInfo() {
-        new HttpRequestUtils(204100)
+        new HttpRequestUtils(HttpRequestUtils.myAccountNew)
                 .putKeyValue("id", SharedUtils.getString("user_id"))
                 .putKeyValue("mobile", SharedUtils.getString("telPhone"))
                 .execute(new HttpRequestUtils.CallBackImpl() {

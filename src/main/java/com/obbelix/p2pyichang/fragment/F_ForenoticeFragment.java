@@ -114,7 +114,7 @@ public class F_ForenoticeFragment extends BaseFragment {
     protected void initData() {
         // Same request code as the list tabs; payType 0 selects this tab's data. The result
         // arrives in the callback, not when this call returns.
-        new HttpRequestUtils(203002).putKeyValue("payType", 0)
+        new HttpRequestUtils(HttpRequestUtils.financing2).putKeyValue("payType", 0)
                 .execute(new HttpRequestUtils.CallBackImpl() {
                     @Override
                     public void onResponse(String strData) {

@@ -109,7 +109,7 @@ public class F_InvestmentFragment extends BaseFragment {
 
     @Override
     protected void initData() {
-        new HttpRequestUtils(203002).putKeyValue("payType", 2).putKeyValue("pageSize", 10).putKeyValue("currPage", currPage).execute(new HttpRequestUtils.CallBackImpl() {
+        new HttpRequestUtils(HttpRequestUtils.financing2).putKeyValue("payType", 2).putKeyValue("pageSize", 10).putKeyValue("currPage", currPage).execute(new HttpRequestUtils.CallBackImpl() {
             @Override
             public void onResponse(String strData) {
                 Log.v("rex", String.valueOf(strData));

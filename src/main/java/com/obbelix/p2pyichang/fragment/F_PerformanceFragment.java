@@ -97,7 +97,7 @@ public class F_PerformanceFragment extends BaseFragment {
     @Override
     protected void initData() {
         // Same request code as the other list tabs; only payType differs.
-        new HttpRequestUtils(203002).putKeyValue("payType", 4).putKeyValue("pageSize", 10).putKeyValue("currPage", currPage).execute(new HttpRequestUtils.CallBackImpl() {
+        new HttpRequestUtils(HttpRequestUtils.financing2).putKeyValue("payType", 4).putKeyValue("pageSize", 10).putKeyValue("currPage", currPage).execute(new HttpRequestUtils.CallBackImpl() {
             @Override
             public void onResponse(String strData) {
                 if (strData == null) {

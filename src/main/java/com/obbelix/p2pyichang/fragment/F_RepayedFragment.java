@@ -95,7 +95,7 @@ public class F_RepayedFragment extends BaseFragment {
 
     @Override
     protected void initData() {
-        new HttpRequestUtils(203002).
+        new HttpRequestUtils(HttpRequestUtils.financing2).
                 putKeyValue("payType", 5)
                 .putKeyValue("pageSize", 10)
                 .putKeyValue("currPage", currPage)

@@ -151,7 +151,7 @@ public class FindFragment extends BaseFragment implements View.OnClickListener {
     private void isLoginNext() {
 
 
-        new HttpRequestUtils(204100).
+        new HttpRequestUtils(HttpRequestUtils.myAccountNew).
                 putKeyValue("id", SharedUtils.getString("user_id"))
                 .putKeyValue("mobile", SharedUtils.getString("telPhone"))
                 .execute(new HttpRequestUtils.CallBackImpl() {

@@ -77,7 +77,7 @@ public class LJTZFragment_JL extends BaseFragment {
 	protected void initData() {
 		// Requests a page size of 6 at currPage, which starts at 1 and is never changed in this
 		// class.
-		new HttpRequestUtils(3006).putKeyValue("bidId",bidid).putKeyValue("bidIdSign",sign).putKeyValue("pageSize",6).putKeyValue("currPage",currPage).execute(new HttpRequestUtils.CallBackImpl() {
+		new HttpRequestUtils(HttpRequestUtils.tzJL).putKeyValue("bidId",bidid).putKeyValue("bidIdSign",sign).putKeyValue("pageSize",6).putKeyValue("currPage",currPage).execute(new HttpRequestUtils.CallBackImpl() {
 			@Override
 			public void onResponse(String strData) {
 				Log.v("debug",String.valueOf(strData));

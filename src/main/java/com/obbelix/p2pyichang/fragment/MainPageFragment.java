@@ -213,7 +213,7 @@ public class MainPageFragment extends BaseFragment implements View.OnClickListen
     protected void initData() {
         getNewsList();
         //获取首页数据
-        new HttpRequestUtils(203000)
+        new HttpRequestUtils(HttpRequestUtils.mainPage2)
                 .execute(new HttpRequestUtils.CallBackImpl() {
                     @Override
                     public void onResponse(String strData) {
@@ -332,7 +332,7 @@ public class MainPageFragment extends BaseFragment implements View.OnClickListen
     public void getNewsList() {
         // The news request runs independently of the main-page request, and its failure also
         // triggers getDatafail.
-        new HttpRequestUtils(5200)
+        new HttpRequestUtils(HttpRequestUtils.xinWen)
                 .putKeyValue("typeId", 7)
                 .execute(new HttpRequestUtils.CallBackImpl() {
                     @Override

@@ -204,8 +204,8 @@ public class LJTZDetailActivity extends BaseActivity {
         FragmentManager manager = getSupportFragmentManager();
 
         // Both adapters share one FragmentManager.
-        BaseListFragmentAdapter adapter = new BaseListFragmentAdapter(manager, mContext, fragmentList, 2);
-        BaseListFragmentAdapter adapter2 = new BaseListFragmentAdapter(manager, mContext, fragmentList2, 2);
+        BaseListFragmentAdapter adapter = new BaseListFragmentAdapter(manager, mContext, fragmentList, BaseListFragmentAdapter.TZDETAIL);
+        BaseListFragmentAdapter adapter2 = new BaseListFragmentAdapter(manager, mContext, fragmentList2, BaseListFragmentAdapter.TZDETAIL);
 
 
         viewPager.setAdapter(adapter);

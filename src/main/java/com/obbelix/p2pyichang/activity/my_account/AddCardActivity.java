@@ -111,7 +111,7 @@ public class AddCardActivity extends BaseActivity {
 		// validation.
 		etPhone.phoneNumAddSpace(etPhone);
 		etBank.bankCardNumAddSpace(etBank);
-		title=(View)Fid(R.id.title);
+		title=Fid(R.id.title);
 		//监听软键盘弹起
 		WindowsManager.addOnSoftKeyBoardVisibleListener(this, new WindowsManager.OnSoftKeyBoardVisibleListener() {
 			
@@ -187,7 +187,7 @@ public class AddCardActivity extends BaseActivity {
 			ToastUtils.showShortToast("请输入正确的预留手机号！");
 			return;
 		}
-		new HttpRequestUtils(4007)
+		new HttpRequestUtils(HttpRequestUtils.bindSinaCardSendSms)
 		.putKeyValue("id", SharedUtils.getString("user_id"))//用户ID
 		.putKeyValue("mobile", SharedUtils.getString("telPhone"))//手机号码
 		.putKeyValue("phone_no", phone)//预留手机号(发送验证码)
@@ -258,7 +258,7 @@ public class AddCardActivity extends BaseActivity {
 			ToastUtils.showShortToast("请输入正确的验证码");
 			return;
 		}
-		new HttpRequestUtils(400701)
+		new HttpRequestUtils(HttpRequestUtils.bindSinaCard)
 		.putKeyValue("id", SharedUtils.getString("user_id"))//用户ID
 		.putKeyValue("mobile", SharedUtils.getString("telPhone"))//手机号码
 		.putKeyValue("phone_no", phone)//预留手机号(发送验证码)

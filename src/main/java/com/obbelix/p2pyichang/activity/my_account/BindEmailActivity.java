@@ -51,7 +51,7 @@ public class BindEmailActivity extends BaseActivity {
                 ToastUtils.showShortToast("请输入正确的邮箱地址");
             } else {
 
-                new HttpRequestUtils(40162)
+                new HttpRequestUtils(HttpRequestUtils.BindEmail)
                         .putKeyValue("id", SharedUtils.getString("user_id"))
                         .putKeyValue("mobile", SharedUtils.getString("telPhone"))
                         .putKeyValue("email", email.getText().toString())

@@ -94,7 +94,7 @@ public class ChangePhoneActivity extends BaseActivity implements View.OnClickLis
      * 发送验证码，成功后在sendSms上倒计时
      */
     private void sendSms(final String mobile, final TextView sendSms) {
-        new HttpRequestUtils(20001).putKeyValue("mobile", mobile)
+        new HttpRequestUtils(HttpRequestUtils.sendSMSChangePhone).putKeyValue("mobile", mobile)
                 .execute(new HttpRequestUtils.CallBackImpl() {
                     @Override
                     public void onResponse(String response) {
@@ -171,7 +171,7 @@ public class ChangePhoneActivity extends BaseActivity implements View.OnClickLis
                 return;
             }
             // 信息验证
-            request = new HttpRequestUtils(20002)
+            request = new HttpRequestUtils(HttpRequestUtils.infoConfirmation)
                     .putKeyValue("id", SharedUtils.getString("user_id"))
                     .putKeyValue("mobile", oldPhone)
                     .putKeyValue("realName", realName.getText().toString().trim())
@@ -186,7 +186,7 @@ public class ChangePhoneActivity extends BaseActivity implements View.OnClickLis
                 return;
             }
             // 短信验证码验证
-            request = new HttpRequestUtils(2007)
+            request = new HttpRequestUtils(HttpRequestUtils.smsCodeConfirmation)
                     .putKeyValue("mobile", oldPhone)
                     .putKeyValue("smsCode", oldCode.getText().toString());
         }
@@ -229,7 +229,7 @@ public class ChangePhoneActivity extends BaseActivity implements View.OnClickLis
         }
 
         final String newMobile = newPhone.getText().toString().replace(" ", "");
-        new HttpRequestUtils(400506)
+        new HttpRequestUtils(HttpRequestUtils.changeYiChangDai)
                 .putKeyValue("id", SharedUtils.getString("user_id"))
                 .putKeyValue("mobile", oldPhone)
                 .putKeyValue("newMobile", newMobile)

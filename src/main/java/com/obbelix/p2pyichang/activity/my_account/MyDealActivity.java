@@ -70,7 +70,7 @@ public class MyDealActivity extends BaseActivity implements View.OnClickListener
     @Override
     protected void initData() {
         //加载列表
-        HttpRequestUtils httpRequestUtils = new HttpRequestUtils(4002);
+        HttpRequestUtils httpRequestUtils = new HttpRequestUtils(HttpRequestUtils.myJiaoYi);
         httpRequestUtils.putKeyValue("id", SharedUtils.getString("user_id"))
                 .putKeyValue("mobile", SharedUtils.getString("telPhone"))
                 .execute(new HttpRequestUtils.CallBackImpl() {
@@ -96,7 +96,7 @@ public class MyDealActivity extends BaseActivity implements View.OnClickListener
         // second request while the first is still pending.
         if (drawerShow == false) {
             drawerShow = true;
-            final HttpRequestUtils httpRequestUtils = new HttpRequestUtils(4003);
+            final HttpRequestUtils httpRequestUtils = new HttpRequestUtils(HttpRequestUtils.myJiaoYi_ShouYi);
             httpRequestUtils.putKeyValue("id", SharedUtils.getString("user_id"))
                     .putKeyValue("bidId", myDealBean.getResult().get(positionClick).get标ID())
                     .putKeyValue("investId", myDealBean.getResult().get(positionClick).get投资ID())

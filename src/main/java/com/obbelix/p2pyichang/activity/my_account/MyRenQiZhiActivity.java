@@ -87,7 +87,7 @@ public class MyRenQiZhiActivity extends BaseActivity implements View.OnClickList
         // Loads the popularity value. Until this answers, bean stays null and every tier tap is
         // ignored. On failure nothing changes, so the text and the open button keep their layout
         // defaults.
-        new HttpRequestUtils(4012).putKeyValue("id", SharedUtils.getString("user_id"))
+        new HttpRequestUtils(HttpRequestUtils.renQiZhi).putKeyValue("id", SharedUtils.getString("user_id"))
                 .putKeyValue("mobile", SharedUtils.getString("telPhone"))
                 .execute(new HttpRequestUtils.CallBackImpl() {
                     @Override
@@ -439,7 +439,7 @@ public class MyRenQiZhiActivity extends BaseActivity implements View.OnClickList
      * and the open button turns gray if the value is under 50. A failure changes nothing.
      */
     private void duihuan(final int num) {
-        new HttpRequestUtils(40122).putKeyValue("id", SharedUtils.getString("user_id"))
+        new HttpRequestUtils(HttpRequestUtils.renQiZhiduiHuan).putKeyValue("id", SharedUtils.getString("user_id"))
                 .putKeyValue("mobile", SharedUtils.getString("telPhone"))
                 .putKeyValue("amount", num)
                 .execute(new HttpRequestUtils.CallBackImpl() {

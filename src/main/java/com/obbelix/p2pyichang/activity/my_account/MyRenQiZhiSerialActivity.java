@@ -48,7 +48,7 @@ public class MyRenQiZhiSerialActivity extends BaseActivity implements View.OnCli
     @Override
     protected void initData() {
         // The adapter is built straight from the parsed response. On failure the list stays empty.
-        new HttpRequestUtils(4013).putKeyValue("id", SharedUtils.getString("user_id"))
+        new HttpRequestUtils(HttpRequestUtils.RenQiZhiSerial).putKeyValue("id", SharedUtils.getString("user_id"))
                 .putKeyValue("mobile", SharedUtils.getString("telPhone"))
                 .execute(new HttpRequestUtils.CallBackImpl() {
                     @Override

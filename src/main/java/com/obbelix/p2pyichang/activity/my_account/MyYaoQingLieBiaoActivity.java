@@ -128,7 +128,7 @@ public class MyYaoQingLieBiaoActivity extends BaseActivity implements View.OnCli
     protected void initData() {
         // Sends currPage as it is at call time with 10 rows per page. It runs for the first load
         // and again from MyAsyncTask for each refresh or load-more.
-        new HttpRequestUtils(40121)
+        new HttpRequestUtils(HttpRequestUtils.yaoQingHaoYou)
                 .putKeyValue("id", SharedUtils.getString("user_id"))
                 .putKeyValue("mobile", SharedUtils.getString("telPhone"))
                 .putKeyValue("pageSize", 10)

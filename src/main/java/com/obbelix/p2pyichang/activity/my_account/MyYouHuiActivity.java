@@ -38,7 +38,7 @@ public class MyYouHuiActivity extends BaseActivity {
     protected void initData() {
         // Request 4010 is keyed by the stored user id and phone number. Failures are ignored and
         // nothing is shown.
-        new HttpRequestUtils(4010)
+        new HttpRequestUtils(HttpRequestUtils.youHui)
                 .putKeyValue("id", SharedUtils.getString("user_id"))
                 .putKeyValue("mobile", SharedUtils.getString("telPhone"))
                 .execute(new HttpRequestUtils.CallBackImpl() {

@@ -53,10 +53,10 @@ public class QianDaoActivity extends BaseActivity {
         tvCount = (TextView) Fid(R.id.qiandao_count);
         item1 = (RelativeLayout) Fid(R.id.qiandao_item1);
         item2 = (RelativeLayout) Fid(R.id.qiandao_item2);
-        item2Start = (View) Fid(R.id.qiandao_item2_start);
+        item2Start = Fid(R.id.qiandao_item2_start);
         item2Stop = (ImageView) Fid(R.id.qiandao_item2_stop);
         item2Count = (TextView) Fid(R.id.qiandao_item2_count);
-        item2continue = (View) Fid(R.id.qiandao_item2_continue);
+        item2continue = Fid(R.id.qiandao_item2_continue);
         item3 = (RelativeLayout) Fid(R.id.qiandao_item3);
         item3Count = (TextView) Fid(R.id.qiandao_item3_count);
 

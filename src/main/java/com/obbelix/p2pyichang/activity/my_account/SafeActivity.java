@@ -68,7 +68,7 @@ public class SafeActivity extends BaseActivity implements View.OnClickListener {
     protected void initData() {
         // Request 4016 is keyed by the stored user id and phone number. It runs on first load and
         // again when a child screen returns result 200.
-        new HttpRequestUtils(4016)
+        new HttpRequestUtils(HttpRequestUtils.safeRenZheng)
                 .putKeyValue("id", SharedUtils.getString("user_id"))
                 .putKeyValue("mobile", SharedUtils.getString("telPhone"))
                 .execute(new HttpRequestUtils.CallBackImpl() {

@@ -67,7 +67,7 @@ public class SinaMoneyBoxActivity extends BaseActivity {
     }
 
     private void initNetData() {
-        new HttpRequestUtils(204001)
+        new HttpRequestUtils(HttpRequestUtils.sinaBoxData)
                 .putKeyValue("id", SharedUtils.getString("user_id"))
                 .putKeyValue("mobile",SharedUtils.getString("telPhone"))
                 .execute(new HttpRequestUtils.CallBackImpl() {

@@ -54,7 +54,7 @@ public class ZhaiQuanXieYiActivity extends BaseActivity {
     @Override
     protected void initData() {
         //债权转让协议
-        new HttpRequestUtils(3011)
+        new HttpRequestUtils(HttpRequestUtils.xieyi)
                 .putKeyValue("id", SharedUtils.getString("user_id"))
                 .putKeyValue("mobile",SharedUtils.getString("telPhone"))
                 .putKeyValue("bidIdSign",getIntent().getStringExtra("bid"))

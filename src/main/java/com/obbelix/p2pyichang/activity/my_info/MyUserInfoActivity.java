@@ -250,7 +250,7 @@ public class MyUserInfoActivity extends BaseActivity implements View.OnClickList
     private void upImg(String YSPath){
         // The local thumbnail is shown at once, before the upload result arrives.
         ImageLoader.getInstance().displayImage("file://"+YSPath,iconIv);
-        new HttpRequestUtils(40165)
+        new HttpRequestUtils(HttpRequestUtils.upUserPhoto)
                 .putKeyValue("id", SharedUtils.getString("user_id"))
                 .putKeyValue("mobile", SharedUtils.getString("telPhone"))
                 .putKeyValue("photo", new File(YSPath))

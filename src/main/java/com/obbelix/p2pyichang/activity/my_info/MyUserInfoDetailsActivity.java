@@ -84,12 +84,12 @@ public class MyUserInfoDetailsActivity extends BaseActivity implements View.OnCl
         // The dictionary request must finish first: dicBean supplies the name/id lists that
         // id2Data needs to turn the user's stored ids into display text, so the user-info request
         // is only sent from inside this callback.
-        HttpRequestUtils requestUtils = new HttpRequestUtils(5100);
+        HttpRequestUtils requestUtils = new HttpRequestUtils(HttpRequestUtils.zidian);
         requestUtils.execute(new HttpRequestUtils.CallBackImpl() {
             @Override
             public void onResponse(String response) {
                 dicBean = new Gson().fromJson(response, UserInfoDetailsBean.class);
-                HttpRequestUtils requestUtils1 = new HttpRequestUtils(40164);
+                HttpRequestUtils requestUtils1 = new HttpRequestUtils(HttpRequestUtils.chaxunUserInfo);
 
 
                 requestUtils1.putKeyValue("id", SharedUtils.getString("user_id"))
@@ -256,7 +256,7 @@ public class MyUserInfoDetailsActivity extends BaseActivity implements View.OnCl
         if (isNull(sex, age, xueLi, hunYin, gouChe, gouFang, huJiDi)) {
             ToastUtils.showShortToast("您有未填写的选项");
         } else {
-            HttpRequestUtils requestUtils = new HttpRequestUtils(40163);
+            HttpRequestUtils requestUtils = new HttpRequestUtils(HttpRequestUtils.saveUserInfo);
             requestUtils.putKeyValue("id", SharedUtils.getString("user_id"))
                     .putKeyValue("mobile", SharedUtils.getString("telPhone"))
                     .putKeyValue("sex", data2Id(1, sex.getText().toString()))

@@ -105,7 +105,7 @@ public class InviteActivity extends BaseActivity implements View.OnClickListener
     protected void initData() {
         // Fills the two totals for the stored user_id. The views keep their layout text until a
         // good response arrives.
-        new HttpRequestUtils(6100).putKeyValue("userId", SharedUtils.getString("user_id")).execute(new HttpRequestUtils.CallBackImpl() {
+        new HttpRequestUtils(HttpRequestUtils.yqyl_jm).putKeyValue("userId", SharedUtils.getString("user_id")).execute(new HttpRequestUtils.CallBackImpl() {
             @Override
             public void onResponse(String strData) {
                 Log.i("rex", "yqyl_jm---->strData--->" + strData);

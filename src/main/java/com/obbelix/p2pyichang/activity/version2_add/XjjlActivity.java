@@ -46,7 +46,7 @@ public class XjjlActivity extends BaseActivity {
         fragmentList.add(fragment_xjjl);
         fragmentList.add(fragment_tjjg);
         FragmentManager manager = getSupportFragmentManager();
-        BaseListFragmentAdapter adapter = new BaseListFragmentAdapter(manager, this, fragmentList,3);
+        BaseListFragmentAdapter adapter = new BaseListFragmentAdapter(manager, this, fragmentList, BaseListFragmentAdapter.XJJL);
         tab.setupWithViewPager(viewPager);
         viewPager.setAdapter(adapter);
 

@@ -88,7 +88,7 @@ public class RegistPagerAdapter extends PagerAdapter {
             return;
         }
 
-        new HttpRequestUtils(4005)
+        new HttpRequestUtils(HttpRequestUtils.startUser)
                 .putKeyValue("id", SharedUtils.getString("user_id"))
                 .putKeyValue("mobile", SharedUtils.getString("telPhone"))
                 .putKeyValue("realName", name)

@@ -101,7 +101,7 @@ public class LJTZFragment_JL2 extends BaseFragment {
 	// 请求数据
 	@Override
 	protected void initData() {
-		new HttpRequestUtils(3006)
+		new HttpRequestUtils(HttpRequestUtils.tzJL)
 		.putKeyValue("bidId", bidid)
 		.putKeyValue("bidIdSign", sign)
 		.putKeyValue("pageSize", 5)
